@@ -1,0 +1,7 @@
+package com.bralefen.video;
+
+/**
+ * 登陆
+ */
+public class LoginActivity {
+}

@@ -1,0 +1,82 @@
+package com.qihoo.download1.utils;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+
+public class CacheManager {
+
+	public static String read(String path, String filename, boolean isMD5 ) {
+		String result = null;
+		if (TextUtils.isEmpty(path) || TextUtils.isEmpty(filename)) {
+			return result;
+		}
+		if (isMD5) {
+			filename = MD5Utils.encode(filename.getBytes());
+		}
+		String filePath = path + File.separator + filename;
+		File localFile = new File(filePath);
+		if (localFile != null && localFile.exists()) {								
+			StringBuilder sb = new StringBuilder();
+			try {
+				FileReader reder = new FileReader(localFile);
+				char[] buf = new char[1024];
+				int len = -1;
+				while ((len = reder.read(buf)) != -1) {
+					sb.append(new String(buf, 0, len));
+				}
+				reder.close();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			result = sb.toString();			
+		}
+		return result;
+	}
+
+	public static boolean write(String path, String filename, String text ) {
+		boolean result = false;
+		if (TextUtils.isEmpty(path) || TextUtils.isEmpty(filename)) {
+			return result;
+		}						
+		try {
+			String filePath = path + File.separator + filename;
+			File localFile = new File(filePath);			
+			if (localFile != null) {
+				if (!localFile.getParentFile().exists()) { // 指定父目录
+					localFile.getParentFile().mkdirs();
+				}						
+				FileWriter writer = new FileWriter(filePath);
+				writer.write(text);
+				writer.flush();
+				writer.close();
+				result = true;
+			}
+		} catch (IOException e) {
+			result = false;
+			e.printStackTrace();
+		}		
+		return result;		
+	}
+	
+	public static boolean delete(String path, String filename) {
+		boolean result = false;
+		if (TextUtils.isEmpty(path) || TextUtils.isEmpty(filename)) {
+			return result;
+		}
+		String filePath = path + File.separator + filename;
+		Log.e("CacheManager"," delete filePath: " + filePath);	
+		File localFile = new File(filePath);
+		if (localFile != null && localFile.exists()) {
+			result = localFile.delete();
+		}
+		return result;
+	}
+}
