@@ -18,16 +18,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start under Robolectric, its host here: Robolectric creates the Application named in
  * the manifest (OneApp), then this brings the manifest's launcher activity to resumed and prints
- * the views it shows. README.md gives the command.
+ * the views it shows. The stand-in server starts first. README.md gives the command.
  */
 public class StartApp {
 
     public static void main(String[] args) {
+        StubServer.start();
         Result result = new JUnitCore().run(Boot.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

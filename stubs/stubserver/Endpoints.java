@@ -1,0 +1,9 @@
+/*
+ * Part of the stand-in for the app's servers (see StubServer): registers each endpoint family.
+ */
+package stubserver;
+
+class Endpoints {
+    static void registerAll() {
+    }
+}
