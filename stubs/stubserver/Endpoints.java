@@ -5,5 +5,13 @@ package stubserver;
 
 class Endpoints {
     static void registerAll() {
+        EmoticonCatlist.register();
+        GameSwitch.register();
+        Music.register();
+        Uploads.register();
+        CloudUpload.register();
+        Stats.register();
+        HomeFeed.register();
+        PlayerLibrary.register();
     }
 }
