@@ -150,6 +150,10 @@ public class Exchange {
         }
     }
 
+    public void setResponseHeader(String name, String value) {
+        mHttp.getResponseHeaders().set(name, value);
+    }
+
     /** Sends the answer; JSON and text are gzipped when the request accepts gzip. */
     public void send(int status, String contentType, byte[] data) throws IOException {
         mHttp.getResponseHeaders().set("Content-Type", contentType);

@@ -16,8 +16,28 @@ class StoredFiles {
                 return;
             }
             String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
-            exchange.send(200, type != null ? type : "application/octet-stream",
-                    java.nio.file.Files.readAllBytes(file.toPath()));
+            type = type != null ? type : "application/octet-stream";
+            byte[] data = java.nio.file.Files.readAllBytes(file.toPath());
+            exchange.setResponseHeader("Accept-Ranges", "bytes");
+            String range = exchange.header("Range");
+            java.util.regex.Matcher bytes = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)")
+                    .matcher(range == null ? "" : range.trim());
+            if (!bytes.matches() || bytes.group(1).isEmpty() && bytes.group(2).isEmpty()) {
+                exchange.send(200, type, data);
+                return;
+            }
+            // one byte range, as the download engine asks for a file's segments: "a-b", "a-" or "-n"
+            long from = bytes.group(1).isEmpty() ? data.length - Long.parseLong(bytes.group(2)) : Long.parseLong(bytes.group(1));
+            long to = bytes.group(1).isEmpty() || bytes.group(2).isEmpty() ? data.length - 1 : Long.parseLong(bytes.group(2));
+            from = Math.max(0, from);
+            to = Math.min(to, data.length - 1);
+            if (from > to) {
+                exchange.setResponseHeader("Content-Range", "bytes */" + data.length);
+                exchange.send(416, type, new byte[0]);
+                return;
+            }
+            exchange.setResponseHeader("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            exchange.send(206, type, java.util.Arrays.copyOfRange(data, (int) from, (int) to + 1));
         }
     };
 
