@@ -43,3 +43,13 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
+
+# The hosts file of the test and start runs: stubs/hosts, then every host name that the code
+# names (in its URLs, or quoted alone), all at the address stubs/hosts gives the stand-in server.
+address=$(awk '$2 == "api.example" {print $1}' stubs/hosts)
+{
+    cat stubs/hosts
+    { grep -rhoE 'https?://[A-Za-z0-9.-]+' src/main/java | sed -E 's#https?://##'
+      grep -rhoE '"([a-z0-9-]+\.)+(com|net|cn|example)"' src/main/java | tr -d '"'
+    } | sort -u | sed "s/^/$address /"
+} > "$T/hosts"
