@@ -1,6 +1,10 @@
 package com.bralefen.utils;
 
 import android.content.Context;
+import android.os.Environment;
+
+import com.bralefen.GlobalFunctions;
+import com.bralefen.base.BaseApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,8 +84,9 @@ public class FileUtils {
         }
     }
 
-    public static void unzipException(String zipPath, String destDir) throws Exception {
+    public static boolean unzipException(String zipPath, String destDir) throws Exception {
         unzip(new FileInputStream(zipPath), destDir);
+        return true;
     }
 
     static void unzip(InputStream input, String destDir) throws IOException {
@@ -106,6 +111,98 @@ public class FileUtils {
         } finally {
             zip.close();
         }
+    }
+
+    /**
+     * Copies a file, making the target's folder; false on any error.
+     */
+    public static boolean copyFile(File src, File dest) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            createDir(dest.getParent());
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dest);
+            copyStream(in, out);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        } finally {
+            close(in);
+            close(out);
+        }
+    }
+
+    public static boolean copyFile(String srcPath, String destPath) {
+        return srcPath != null && destPath != null && copyFile(new File(srcPath), new File(destPath));
+    }
+
+    public static boolean createDir(String path) {
+        if (path == null) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    public static boolean exists(String path) {
+        return path != null && path.length() > 0 && new File(path).exists();
+    }
+
+    public static long getFileSize(File file) {
+        return file != null && file.isFile() ? file.length() : 0;
+    }
+
+    public static boolean renameTo(String srcPath, String destPath) {
+        File dest = new File(destPath);
+        if (dest.exists()) {
+            deleteFile(dest);
+        }
+        return new File(srcPath).renameTo(dest);
+    }
+
+    /**
+     * Unpacks a zip asset into a folder; false when the asset is missing or the unzip fails.
+     */
+    public static boolean unzipFromAssets(Context context, String assetName, String destDir) {
+        try {
+            unzip(context.getAssets().open(assetName), destDir);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * The folder the animated gift previews are unpacked into, ending in a separator.
+     */
+    public static String getGiftPreviewAnimFilePath() {
+        return GlobalFunctions.GetAppDir(BaseApplication.getContext()) + "gift" + File.separator + "anim" + File.separator;
+    }
+
+    /**
+     * The folder of the gift videos' frames, ending in a separator.
+     */
+    public static String getGiftVideoPngFilePath() {
+        return GlobalFunctions.GetAppDir(BaseApplication.getContext()) + "gift" + File.separator + "png" + File.separator;
+    }
+
+    /**
+     * The camera folder of the shared pictures storage, where saved photos and videos go.
+     */
+    public static String getPictureFolder() {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+
+    /**
+     * Has the media scanner add a saved file to the gallery.
+     */
+    public static void updateGallery(String path) {
+        Utils.insertMediaToPhotoAlbum(BaseApplication.getContext(), path);
     }
 
     private static void close(java.io.Closeable closeable) {

@@ -3,6 +3,7 @@ package com.qihoo.model;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.google.gson.annotations.SerializedName;
 import com.qihoo.persistence.AbsTableEntity;
 
 import java.lang.reflect.Constructor;

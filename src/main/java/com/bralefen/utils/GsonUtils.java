@@ -1,0 +1,13 @@
+package com.bralefen.utils;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
+public class GsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+}
