@@ -35,4 +35,10 @@ public class MaskManager {
             e.printStackTrace();
         }
     }
+
+    /**
+     * Drops the face mask made for the last sticker.
+     */
+    public void clear() {
+    }
 }
