@@ -591,15 +591,15 @@ public class UIControl {
 		LogDebug.i(TAG,"setDataSource end");
 	}
 	
-	public void setDataSource(String strUrl, String strAttr, int i_nStartTime) {
+	public int setDataSource(String strUrl, String strAttr, int i_nStartTime) {
 		LogDebug.i(TAG,"setDataSource");
 		if (m_contrl == null) {
 			LogDebug.e(TAG,"setdatasource contrl null");
-			return;
+			return -1;
 		}
 		if (get_state() != 0 ) {
 			LogDebug.e(TAG,"setDataSource state is no idle");
-			return;
+			return -1;
 		}
 		// Kept for FirstStartProc, which seeks here on the first start with codec style 2.
 		m_nRecordTime = i_nStartTime;
@@ -607,7 +607,7 @@ public class UIControl {
 		set_state(1);
 		
 		LogDebug.i(TAG,"setDataSource end");
-		return;
+		return 0;
 	}
 	
 	public void prepareAsync() {
