@@ -3,6 +3,7 @@ package com.ralrito.core;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,7 +22,7 @@ public class pngcodec {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inPremultiplied = false;
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = path == null || !new File(path).isFile() ? null : BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return 0;
         }

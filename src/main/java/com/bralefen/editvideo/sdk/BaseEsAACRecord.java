@@ -8,6 +8,7 @@ import com.googlecode.mp4parser.authoring.AbstractTrack;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 import com.googlecode.mp4parser.boxes.mp4.objectdescriptors.AudioSpecificConfig;
@@ -200,7 +201,11 @@ public class BaseEsAACRecord {
             return -1;
         }
         try {
-            Container out = new DefaultMp4Builder().build(movie);
+            // chunks every 2 s from the first sample, also for a segment shorter than 1 s with one
+            // key frame, which the builder's default chunking leaves without any
+            DefaultMp4Builder builder = new DefaultMp4Builder();
+            builder.setFragmenter(new DefaultFragmenterImpl(2));
+            Container out = builder.build(movie);
             FileOutputStream stream = new FileOutputStream(m_path);
             try {
                 out.writeContainer(stream.getChannel());
