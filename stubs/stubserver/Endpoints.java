@@ -13,5 +13,6 @@ class Endpoints {
         Stats.register();
         HomeFeed.register();
         PlayerLibrary.register();
+        UserSdkEndpoints.registerAll();
     }
 }

@@ -287,10 +287,7 @@ public class UserHttpManager {
                     UserBean bean = new UserBean(16);
                     bean.errno = errno;
                     bean.errmsg = str;
-                    // Events from this method go through com.bralefen.manager.EventBusManager, not
-                    // the same-package EventBusManager the other methods use, so subscribers must
-                    // listen on that bus.
-                    com.bralefen.manager.EventBusManager.getInstance().getUserEventBus().post(bean);
+                    EventBusManager.getInstance().getUserEventBus().post(bean);
                 }
                 @Override
                 public void onAsyncResponse(BaseBean bean) {
@@ -307,7 +304,7 @@ public class UserHttpManager {
                                 String captcha = jsonObject.optString("captcha");
                                 ub.captcha = captcha;
                             }
-                            com.bralefen.manager.EventBusManager.getInstance().getUserEventBus().post(ub);
+                            EventBusManager.getInstance().getUserEventBus().post(ub);
                         } catch (JSONException e){
                             e.printStackTrace();
                         }

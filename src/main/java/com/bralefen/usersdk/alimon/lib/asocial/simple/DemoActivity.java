@@ -121,11 +121,11 @@ public class DemoActivity extends Activity implements IWeiboHandler.Response {
     }
 
     /**
-     * Request codes other than the four listed are only logged.
+     * Request codes other than the five listed are only logged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10103/10104: QQ / QZone share, 32973: Weibo login, 11101: QQ login
+        // 10103/10104: QQ / QZone share, 32973: Weibo login, 11101: QQ login, 36000: Qihoo login
         if (requestCode == 10103 ||
                 requestCode == 10104) {
             ShareManager.getInstance(this).onActivityResultDataForQQOrQzone(requestCode, resultCode, data);
@@ -133,6 +133,8 @@ public class DemoActivity extends Activity implements IWeiboHandler.Response {
             getAuthManager().onActivityResultForWeiBo(requestCode, resultCode, data);
         } else if (requestCode == 11101) {
             getAuthManager().onActivityResultForQQ(requestCode, resultCode, data);
+        } else if (requestCode == 36000) {
+            getAuthManager().onActivityResultForQihoo(requestCode, resultCode, data);
         }
         Log.d("demo_log", "onActivityResult-requestCode="+requestCode+",resultCode="+resultCode+",data="+data);
     }

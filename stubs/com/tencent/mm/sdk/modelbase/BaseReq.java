@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the old WeChat SDK's BaseReq (com.tencent.mm.sdk), which no registry serves: a
+ * request to the WeChat app.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}
