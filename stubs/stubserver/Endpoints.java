@@ -14,5 +14,6 @@ class Endpoints {
         HomeFeed.register();
         PlayerLibrary.register();
         Feedback.register();
+        UserSdkEndpoints.registerAll();
     }
 }
