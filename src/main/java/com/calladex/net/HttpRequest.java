@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralefen.video.utils.Utils;
 import com.calladex.utils.LogUtils;
-import com.calladex.utils.Utils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

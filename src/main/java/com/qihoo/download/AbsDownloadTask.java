@@ -7,7 +7,7 @@ import java.util.List;
  * deleted, 80 terminal. A new task starts as waiting.
  */
 public abstract class AbsDownloadTask implements AbsDownloadThread.IDownloadThreadListener {
-    private int mDownloadStatus = 10;
+    protected int mDownloadStatus = 10;
     protected int mDownloadErrorCode = 6;
 
     protected INetworkControll mNetworkControll;

@@ -2,7 +2,7 @@ package com.qihoo.qplayer;
 
 import android.content.Context;
 
-import com.qihoo.download1.AbsDownloadTask;
+import com.qihoo.download.AbsDownloadTask;
 import com.qihoo.download1.impl.so.SoDownloadManager;
 import com.qihoo.qplayer.utils.LibLoadUtil;
 import com.qihoo.qplayer.utils.LibUtils;

@@ -514,8 +514,8 @@ public class FragmentPlayerBinding extends ViewDataBinding implements OnClickLis
         if ((dirtyFlags & 0x500L) != 0) {
             BindingUtils.loadRoundedImage(this.avatar, modelAvatar);
             BindingUtils.loadImage(this.backgroundImage, modelBackground);
-            TextViewBindingAdapter.setText(this.commentCountText, modelFavorCount);
-            TextViewBindingAdapter.setText(this.favorCountText, modelCommentCount);
+            TextViewBindingAdapter.setText(this.commentCountText, modelCommentCount);
+            TextViewBindingAdapter.setText(this.favorCountText, modelFavorCount);
             TextViewBindingAdapter.setText(this.nameText, modelName);
             TextViewBindingAdapter.setText(this.playCountText, playCountString);
             TextViewBindingAdapter.setText(this.descriptionText, modelDescription);

@@ -5,6 +5,7 @@ import android.databinding.DataBindingUtil;
 import android.databinding.Observable;
 import android.databinding.ObservableBoolean;
 import android.databinding.ObservableField;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.util.List;
  * once the first load has finished.
  */
 public class PlayerPresenter implements VideoCacheManager.OnHitListener {
+    private static final String TAG = "PlayerPresenter";
 
     private BaseMediaPlayerController mController;
 
@@ -140,13 +142,25 @@ public class PlayerPresenter implements VideoCacheManager.OnHitListener {
         mController.release();
     }
 
+    /**
+     * The player pauses and resumes only while it plays; before that (library download,
+     * preparing) it keeps its state.
+     */
     public void onPause() {
-        mController.pause();
+        try {
+            mController.pause();
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "onPause: not playing, " + e.getMessage());
+        }
         mDanmuHelper.onPause();
     }
 
     public void onResume() {
-        mController.start();
+        try {
+            mController.start();
+        } catch (IllegalStateException e) {
+            Log.w(TAG, "onResume: not prepared, " + e.getMessage());
+        }
         mDanmuHelper.onResume();
     }
 

@@ -8,8 +8,8 @@ import com.qihoo.qplayer.view.QihooSurfaceView;
 import java.util.List;
 
 /**
- * Default controller: it starts playback as soon as preparation finishes and passes buffering and
- * progress to every control view. Seek, error, info and completion events are ignored.
+ * Default controller: it starts playback as soon as preparation finishes and passes buffering,
+ * progress and completion to every control view. Seek, error and info events are ignored.
  */
 public class BaseMediaPlayerController extends AbsMediaPlayerController {
 
@@ -71,7 +71,7 @@ public class BaseMediaPlayerController extends AbsMediaPlayerController {
 
 	@Override
 	protected void completion() {
-
+		showComplete();
 	}
 
 	public BaseMediaPlayerController(IVideoControlView controlView,

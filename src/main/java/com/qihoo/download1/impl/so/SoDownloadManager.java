@@ -2,13 +2,13 @@ package com.qihoo.download1.impl.so;
 
 import android.content.Context;
 
-import com.qihoo.download1.AbsDownloadTask;
+import com.qihoo.download.AbsDownloadTask;
+import com.qihoo.download.IDownloadTaskListener;
 import com.qihoo.download1.BaseDownloadTaskManager;
-import com.qihoo.download1.IDownloadTaskListener;
 import com.qihoo.download1.utils.FileUtils;
+import com.qihoo.manager.HandlerThreadManager;
 import com.qihoo.qplayer.utils.LibUtils;
 import com.qihoo.qplayer.utils.ZipAntUtils;
-import com.qihoo.xstmcrack.utils.MainThreadHandlerUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -66,13 +66,14 @@ public class SoDownloadManager extends BaseDownloadTaskManager {
 			
 			@Override
 			public boolean accept(File dir, String filename) {
-				return filename.startsWith("videolib_");
+				// Context.getDir names its folders "app_" + name.
+				return filename.startsWith("app_" + LibUtils.LIB_DIRETORY_PREFFIX);
 			}
 		};
 		String[] files = parentDir.list(filter);
 		for (String childFile : files) {
 			try {
-				FileUtils.deleteFolderFiles(childFile, true);
+				FileUtils.deleteFolderFiles(new File(parentDir, childFile).getPath(), true);
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
@@ -100,7 +101,7 @@ public class SoDownloadManager extends BaseDownloadTaskManager {
 				public void onTaskStatusChanged(final AbsDownloadTask task) {
 					switch (task.getDownloadStatus()) {
 					case 50: // failed
-						MainThreadHandlerUtil.getMainThreadHandler().post(new Runnable() {
+						HandlerThreadManager.getMainThreadHandler().post(new Runnable() {
 							@Override
 							public void run() {
 								if(mListener != null){
@@ -114,7 +115,7 @@ public class SoDownloadManager extends BaseDownloadTaskManager {
 						ZipAntUtils.unZipFile(task.getSavePath(), LibUtils.getVideoLibPath(context, "4.6.12"));
 						FileUtils.deleteFile(task.getSavePath());
 						
-						MainThreadHandlerUtil.getMainThreadHandler().post(new Runnable() {
+						HandlerThreadManager.getMainThreadHandler().post(new Runnable() {
 							@Override
 							public void run() {
 								if(mListener != null){
@@ -131,7 +132,7 @@ public class SoDownloadManager extends BaseDownloadTaskManager {
 
 				@Override
 				public void onTaskDownloadSizeChanged(final AbsDownloadTask task) {
-					MainThreadHandlerUtil.getMainThreadHandler().post(new Runnable() {
+					HandlerThreadManager.getMainThreadHandler().post(new Runnable() {
 						@Override
 						public void run() {
 							if(mListener != null){

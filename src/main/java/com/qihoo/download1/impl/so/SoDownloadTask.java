@@ -2,7 +2,7 @@ package com.qihoo.download1.impl.so;
 
 import android.content.Context;
 
-import com.qihoo.download1.BaseDownloadTask;
+import com.qihoo.download.BaseDownloadTask;
 import com.qihoo.download1.http.PlayerDownloadRequest;
 import com.qihoo.qplayer.utils.LibUtils;
 import com.qihoo.xstmcrack.httpservices.XstmAsyncRequest;

@@ -1,4 +1,4 @@
-package com.qihoo.download1;
+package com.qihoo.download;
 
 /**
  * Summary of an HTTP download response passed to IDownloadThreadListener.

@@ -1,0 +1,5 @@
+package com.qihoo.qplayer.bean;
+
+public interface IMediaPlayerConfig {
+    boolean enableHardDecode();
+}
