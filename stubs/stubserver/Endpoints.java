@@ -13,5 +13,7 @@ class Endpoints {
         Stats.register();
         HomeFeed.register();
         PlayerLibrary.register();
+        Comments.register();
+        XstmResolver.register();
     }
 }

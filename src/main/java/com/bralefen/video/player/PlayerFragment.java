@@ -15,14 +15,11 @@ import com.bralefen.video.R;
 import com.bralefen.video.databinding.BindingBaseAdapter;
 import com.bralefen.video.databinding.FragmentPlayerBinding;
 import com.bralefen.video.model.CommentBean;
+import com.calladex.net.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,8 +118,8 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Fetches a page's comments from its comment address: JSON whose "data" holds the comments.
-     * A failure leaves the page without comments.
+     * Fetches a page's comments from its comment address: a signed answer whose "data" holds the
+     * comments. A failure leaves the page without comments.
      */
     private static class CommentLoader extends AsyncTask<String, Void, List<CommentBean>> {
         private final VideoPageBean mPage;
@@ -136,30 +133,17 @@ public class PlayerFragment extends Fragment {
             if (TextUtils.isEmpty(uris[0])) {
                 return null;
             }
-            HttpURLConnection connection = null;
+            String result = new HttpRequest(uris[0]).request();
             try {
-                connection = (HttpURLConnection) new URL(uris[0]).openConnection();
-                InputStream in = connection.getInputStream();
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-                JSONArray data = new JSONObject(out.toString("UTF-8")).getJSONArray("data");
+                JSONArray data = new JSONObject(result).getJSONArray("data");
                 List<CommentBean> comments = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     comments.add(new CommentBean(data.getJSONObject(i)));
                 }
                 return comments;
             } catch (Exception e) {
-                Log.e(TAG, "comments of " + uris[0], e);
+                Log.e(TAG, "comments of " + uris[0] + ": " + result, e);
                 return null;
-            } finally {
-                if (connection != null) {
-                    connection.disconnect();
-                }
             }
         }
 
