@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralefen.utils.LogUtils;
 import com.bralefen.video.utils.Utils;
-import com.calladex.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -5,8 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qihoo.xstmcrack.utils.GzipUtils;
-import com.qihoo.xstmcrack.utils.Md5Util;
+import com.qihoo.utils.GZipUtils;
+import com.qihoo.utils.MD5Utils;
 import com.qihoo.xstmcrack.utils.Utils;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public abstract class XstmBaseRequest extends XstmAsyncRequest {
 			httpGet.addHeader("Accept-Encoding", "gzip");
 
 			httpResponse = Utils.getThreadSafeClient(mContext).execute(httpGet);
-			result = GzipUtils.getJsonStringFromGZIP(httpResponse);
+			result = GZipUtils.getJsonStringFromGZIPHttpResponse(httpResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpResponse == null) {
@@ -196,7 +196,7 @@ public abstract class XstmBaseRequest extends XstmAsyncRequest {
 
 			httpResponse = Utils.getThreadSafeClient(mContext)
 					.execute(httpPost);
-			result = GzipUtils.getJsonStringFromGZIP(httpResponse);
+			result = GZipUtils.getJsonStringFromGZIPHttpResponse(httpResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (httpResponse == null) {
@@ -228,7 +228,7 @@ public abstract class XstmBaseRequest extends XstmAsyncRequest {
 					String md5Temp = result.substring(0, 32);
 					result = result.substring(32);
 
-					String resultMd5 = Md5Util.MD5Encode(result);
+					String resultMd5 = MD5Utils.encode(result);
 					boolean md5Result = md5Temp.equals(resultMd5);
 					if (md5Result) {
 						jsonobject = new JSONObject(result);

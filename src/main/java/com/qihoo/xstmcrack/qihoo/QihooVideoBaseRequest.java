@@ -3,6 +3,7 @@ package com.qihoo.xstmcrack.qihoo;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
+import com.qihoo.utils.AppInfoUtils;
 import com.qihoo.xstmcrack.httpservices.XstmBaseRequest;
 
 import org.json.JSONObject;

@@ -1,9 +1,0 @@
-package com.calladex.utils;
-
-import android.util.Log;
-
-public class LogUtils {
-    public static void d(String tag, String msg) {
-        Log.d(tag, msg);
-    }
-}
