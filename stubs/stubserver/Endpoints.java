@@ -15,5 +15,7 @@ class Endpoints {
         PlayerLibrary.register();
         Feedback.register();
         UserSdkEndpoints.registerAll();
+        Comments.register();
+        XstmResolver.register();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.bralefen.GlobalFunctions;
 import com.bralefen.base.BaseApplication;
+import com.bralefen.utils.FileUtils;
 import com.bralefen.video.Preferences.SPSettings;
 import com.qihoo.preference.PreferencesManager;
 
@@ -22,10 +23,13 @@ import java.io.File;
 @Config(application = OneAppStartTest.CacheBeforeStart.class)
 public class OneAppStartTest {
 
-    /** OneApp, with a file left in video/cache by an earlier run before it starts. */
+    /** OneApp, with a file left in video/cache by an earlier run, and no copies yet, before it starts. */
     public static class CacheBeforeStart extends OneApp {
         @Override
         public void onCreate() {
+            // earlier tests of this JVM may have left the copies in place
+            FileUtils.deleteFile(GlobalFunctions.GetAppDir(this) + "darkConerAll");
+            FileUtils.deleteFile(GlobalFunctions.GetAppDir(this) + "video/logo2");
             File cache = new File(GlobalFunctions.GetAppDir(this) + "video/cache/old.mp4");
             cache.getParentFile().mkdirs();
             try {
