@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
+    private ActivityController<PlayerActivity> mController;
     private PlayerActivity mActivity;
     private VerticalViewPager mPager;
 
@@ -67,7 +69,8 @@ public class PlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
         intent.putExtra(PlayerActivity.KEY_DATA, feed);
         intent.putExtra(PlayerActivity.KEY_POSITION, position);
-        mActivity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        mActivity = mController.get();
         mPager = mActivity.findViewById(R.id.viewpager);
         idle();
     }
@@ -184,5 +187,7 @@ public class PlayerActivityTest {
             return libs != null && libs.length == 1;
         });
         assertTrue(libDir.list()[0].startsWith("libmediaplayer-armeabi"));
+        // leaving the screen while the video is not playing
+        mController.pause().stop().destroy();
     }
 }
