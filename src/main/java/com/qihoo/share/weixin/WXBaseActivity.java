@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.bralefen.usersdk.alimon.lib.asocial.auth.AuthListener;
+import com.bralefen.usersdk.alimon.lib.asocial.auth.AuthManager;
+import com.bralefen.usersdk.alimon.lib.asocial.constant.Config;
 import com.qihoo.share.framework.OauthInfo;
 import com.qihoo.share.framework.ShareCallBackListener;
 import com.qihoo.share.framework.ShareResult;
@@ -80,6 +83,20 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler{
     public void onResp(BaseResp resp) {
         Log.e("WXBaseActivity", "resp.errCode:" + resp.errCode);
         Log.e("WXBaseActivity", "resp.errStr:" + resp.errStr);
+        // A login that AuthManager started answers its own listener: the code is the token.
+        AuthListener authListener = Config.mAuthlistener;
+        if (resp instanceof SendAuth.Resp && authListener != null) {
+            Config.mAuthlistener = null;
+            if (resp.errCode == 0) {
+                authListener.onSuccess("", ((SendAuth.Resp) resp).code, AuthManager.AuthChannel.WEIXIN);
+            } else if (resp.errCode == -2) {
+                authListener.onCancel();
+            } else {
+                authListener.onError(String.valueOf(resp.errCode), resp.errStr);
+            }
+            finish();
+            return;
+        }
        ShareResult result;
         // WeChat error codes map to results: success gives 0 and user cancel (-2) gives -1.
         // Denial, connection failure, unsupported or any other code gives -2 with a message.
