@@ -252,9 +252,16 @@ public abstract class PreferenceAdapter extends BaseAdapter implements View.OnCl
         return pc != null ? pc.getCount() : 0;
     }
     
+    /**
+     * One type for each item count a row can have, title rows (0) included.
+     */
     @Override
     public int getViewTypeCount() {
-        return getCount() * 2;
+        int count = 1;
+        for (int i = 0; i < getCount(); i++) {
+            count = Math.max(count, getItemViewType(i) + 1);
+        }
+        return count;
     }
     
     @Override
@@ -315,9 +322,8 @@ public abstract class PreferenceAdapter extends BaseAdapter implements View.OnCl
         if (item.summaryResId > 0) {
             boolean ret = false;
             if (mItemUpdateListener != null) {
-                // The listener is passed the summary resource id, not the item id. Returning true
-                // keeps whatever text the listener set.
-                ret =  mItemUpdateListener.onSetText(viewHolder.mSummaryTextView, item.summaryResId);
+                // Returning true keeps whatever text the listener set.
+                ret =  mItemUpdateListener.onSetText(viewHolder.mSummaryTextView, item.id);
             }
             
             if (!ret) {

@@ -73,7 +73,18 @@ public class PreferenceAdapterTest {
                 events.append("switch ").append(id).append(' ').append(isChecked).append(';');
             }
         });
+        adapter.setOnItemUpdateListener(new PreferenceAdapter.OnItemUpdateListener() {
+            public boolean compoundButtonIsChecked(int id) {
+                return false;
+            }
+
+            public boolean onSetText(TextView summaryTextView, int id) {
+                summaryTextView.setText("item " + id);
+                return id == 2;
+            }
+        });
         assertEquals(2, adapter.getCount());
+        assertEquals(3, adapter.getViewTypeCount());
         assertEquals(0, adapter.getItemViewType(0));
         assertEquals(2, adapter.getItemViewType(1));
         assertEquals("通知", ((TextView) adapter.getView(0, null, null)).getText().toString());
@@ -88,7 +99,7 @@ public class PreferenceAdapterTest {
 
         View row = adapter.getView(1, null, null);
         assertEquals("关注通知", adapter.holder.mTitleTextView.getText().toString());
-        assertEquals("有人关注你时提醒", adapter.holder.mSummaryTextView.getText().toString());
+        assertEquals("item 2", adapter.holder.mSummaryTextView.getText().toString());
         row.performClick();
         adapter.updateViewHolder(adapter.holder, sound);
         adapter.holder.mSwitch.setChecked(true);

@@ -713,7 +713,7 @@ public class UserUtils {
 
     /**
      * Returns the stored guest uid when there is one. Otherwise the value comes from
-     * createYoukeUid, and this method does not store it.
+     * createYoukeUid, which stores it.
      */
     public static String getYoukeUid() {
         String youkeUid = PreferenceManager.getString(USER_YOUKE_UID);
@@ -916,8 +916,11 @@ public class UserUtils {
         return PreferenceManager.getInt(USER_FOCUS, 0);
     }
 
+    /**
+     * The app's guest uid maker, which also keeps the new uid in the shared preferences.
+     */
     public static String createYoukeUid() {
-        return "";
+        return com.bralefen.user.UserUtils.createYoukeUid();
     }
 
     public static String getQRCode() {

@@ -125,6 +125,9 @@ public class UserAccountTest {
         assertTrue(UserBean.tokenFail);
         UserUtils.clearUser(0);
         assertFalse(UserUtils.isLogin());
+        String guest = UserUtils.getYoukeUid();
+        assertEquals(18, guest.length());
+        assertEquals(guest, UserUtils.getYoukeUid());
     }
 
     @Test
