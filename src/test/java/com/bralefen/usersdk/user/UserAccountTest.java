@@ -81,6 +81,9 @@ public class UserAccountTest {
         assertEquals("nick", UserUtils.getUserNickname());
         assertEquals(mobile, UserUtils.getUserPhoneNumber());
         assertTrue(UserUtils.isLogin());
+        // the app's own user store reads the same preferences
+        assertTrue(com.bralefen.user.UserUtils.isLogin());
+        assertEquals(registered.anchorBean.uid, com.bralefen.user.UserUtils.getUserId());
 
         String firstToken = UserUtils.getUserToken();
         users.login(mobile, "secret", null);
