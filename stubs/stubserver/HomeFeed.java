@@ -4,7 +4,7 @@
  * first; home/nearby those with a place, nearest to "latitude"/"longitude" first when they are
  * given. Both are paged by "start", ten a page, as {start: the next page's offset, total, list}
  * of items in HomeItemBean's shape: {id, base: {img, title, playcouts}, auther: {img, title,
- * region, isFollow}, comment: {title}, play: {playurl}, like: {title, islike}, share: {title}}.
+ * region, isFollow}, comment: {title, uri: its comment list}, play: {playurl}, like: {title, islike}, share: {title}}.
  */
 package stubserver;
 
@@ -75,7 +75,8 @@ class HomeFeed {
                 "region", Records.string(video, "city"));
         auther.addProperty("isFollow", 0);
         item.add("auther", auther);
-        item.add("comment", object("title", count(video, "comments")));
+        item.add("comment", object("title", count(video, "comments"), "uri",
+                "http://" + Music.HOST + "/android/comment/list?videoid=" + Records.string(video, "videoid")));
         item.add("play", object("playurl", Records.string(video, "playurl")));
         JsonObject like = object("title", count(video, "likes"));
         like.addProperty("islike", 0);

@@ -4,6 +4,10 @@ import android.app.Application;
 import android.content.Context;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -29,8 +33,13 @@ public class QihooApplication extends Application {
 
     public synchronized HttpClient getHttpClient() {
         if (mHttpClient == null) {
+            // http only: under Robolectric the platform's own org.apache.http.conn.ssl classes
+            // shadow httpclient's, so its SSL socket factory cannot load
+            Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                    .build();
             mHttpClient = HttpClientBuilder.create()
-                    .setConnectionManager(new PoolingHttpClientConnectionManager())
+                    .setConnectionManager(new PoolingHttpClientConnectionManager(registry))
                     .build();
         }
         return mHttpClient;

@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.bralefen.base.BaseApplication;
-
-import org.apache.http.config.RegistryBuilder;
-import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
+import com.qihoo.application.QihooApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,16 +16,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
 public class BaseHttpRequestTest {
-    /**
-     * A request of the app's legacy kind for one URL. Its client speaks plain HTTP only: under
-     * Robolectric, httpclient's TLS socket factory meets android-all's older org.apache.http.conn.ssl
-     * and can't load, so QihooApplication.getHttpClient() can't be built here.
-     */
+    /** A request of the app's legacy kind for one URL, on the application's shared client. */
     static class PageRequest extends BaseHttpRequest {
         PageRequest(String url) {
-            super(HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
-                    RegistryBuilder.<ConnectionSocketFactory>create()
-                            .register("http", PlainConnectionSocketFactory.INSTANCE).build())).build());
+            super(QihooApplication.getInstance().getHttpClient());
             buildUrl(url);
         }
 
