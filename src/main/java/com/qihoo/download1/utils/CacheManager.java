@@ -3,6 +3,8 @@ package com.qihoo.download1.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.qihoo.utils.MD5Utils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
