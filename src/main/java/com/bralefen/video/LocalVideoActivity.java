@@ -503,10 +503,16 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		}
 	}
 
+	// Called from the camera-opening pool thread too, so the dialog is shown on the UI thread.
 	private void processCameraError() {
-		if (mCameraErrorDlg != null && !mCameraErrorDlg.isShowing()) {
-			mCameraErrorDlg.show();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mCameraErrorDlg != null && !mCameraErrorDlg.isShowing()) {
+					mCameraErrorDlg.show();
+				}
+			}
+		});
 	}
 
 	// ///////////////////////////////////////////////////////////////////////
@@ -2480,7 +2486,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 			info.m_nMediaStyle = m_nMediaStyle;
 			info.m_pUrl = "audioeffect";
 			m_url_attr.Invalid();
-			ret = m_aud_effect_ctrl.setDataSource(m_url_attr.getUrl(),
+			m_aud_effect_ctrl.setDataSource(m_url_attr.getUrl(),
 					m_url_attr.getAttr(), m_url_attr.getStartTime());
 			m_aud_effect_ctrl.prepareAsync();
 			ret = m_aud_effect_ctrl.capture_sync_wait();

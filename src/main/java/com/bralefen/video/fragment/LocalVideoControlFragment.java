@@ -1050,6 +1050,7 @@ public class LocalVideoControlFragment extends BaseFragment implements
 		recordTips = rootView.findViewById(R.id.record_tips);
 
 		mCloseGame.setOnClickListener(this);
+		rootView.findViewById(R.id.btn_game).setOnClickListener(this);
 		
 		initVideoFilters();
 		mFocusView = rootView.findViewById(R.id.image_view_duijiao);
