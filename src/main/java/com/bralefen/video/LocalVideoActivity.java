@@ -2486,7 +2486,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 			info.m_nMediaStyle = m_nMediaStyle;
 			info.m_pUrl = "audioeffect";
 			m_url_attr.Invalid();
-			m_aud_effect_ctrl.setDataSource(m_url_attr.getUrl(),
+			ret = m_aud_effect_ctrl.setDataSource(m_url_attr.getUrl(),
 					m_url_attr.getAttr(), m_url_attr.getStartTime());
 			m_aud_effect_ctrl.prepareAsync();
 			ret = m_aud_effect_ctrl.capture_sync_wait();
