@@ -7,8 +7,9 @@ import java.io.Serializable;
 
 /**
  * A scene/gift of the scene panel, converted from the server's list (YearVideoBean). Its effect is
- * a zip named by the "pic" of the platform property that marks it as an effect (effectPngGift 1):
- * the Android one plays on the face tracker (FaceU), the iOS one as a full-screen picture gift.
+ * a zip named by a platform property's "pic": the Android one when that property marks the gift as
+ * a face effect (faceu 1, played on the face tracker), else the iOS one when it is a picture effect
+ * (effectPngGift 1, played full screen).
  */
 public class GiftBean implements Parcelable {
     public static final int IDLE = 0;
@@ -42,6 +43,8 @@ public class GiftBean implements Parcelable {
         /** seconds the gift shows, as text */
         public String screenshottime;
         public int effectPngGift;
+        /** 1: the effect is a face effect (FaceU) */
+        public int faceu;
     }
 
     public static class RelativeInfo implements Serializable {
@@ -53,7 +56,7 @@ public class GiftBean implements Parcelable {
 
     public boolean isAndroidFaceU() {
         return property != null && property.property_android != null
-                && property.property_android.effectPngGift == 1;
+                && property.property_android.faceu == 1;
     }
 
     public boolean isGift() {
