@@ -485,6 +485,7 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                         b_download = FileUtils.unzipException(f.getAbsolutePath(), strPath);
                         FileUtils.deleteFile(f);
                     } catch (Throwable t) {
+                        b_download = false;
                         if (!hasError) {
                             hasError=true;
                             errorCode=4;
