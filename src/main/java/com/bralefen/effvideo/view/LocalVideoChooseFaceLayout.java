@@ -492,6 +492,8 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                             errorMsg=t.getMessage();
                         }
                     }
+                    // a half-unpacked folder must not become the effect's folder
+                    if (b_download) {
                     String ori_name = strPath + File.separator + my_faceitemBean.id;
                     String dst_name = strPath +  File.separator + my_faceitemBean.id_ct;
                     try {
@@ -507,6 +509,7 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                         }
                         e.printStackTrace();
 
+                    }
                     }
                 }
                 if (!mIsDestroy) {
