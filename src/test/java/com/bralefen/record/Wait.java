@@ -3,8 +3,12 @@ package com.bralefen.record;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
-/** Runs the main looper (where the app's callbacks land) until a condition holds. */
+/**
+ * Runs the main looper (where the app's callbacks land), its clock going on with the wait, until a
+ * condition holds.
+ */
 public final class Wait {
     private Wait() {
     }
@@ -15,7 +19,7 @@ public final class Wait {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }
