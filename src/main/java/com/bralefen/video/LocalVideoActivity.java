@@ -503,10 +503,16 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		}
 	}
 
+	// Called from the camera-opening pool thread too, so the dialog is shown on the UI thread.
 	private void processCameraError() {
-		if (mCameraErrorDlg != null && !mCameraErrorDlg.isShowing()) {
-			mCameraErrorDlg.show();
-		}
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mCameraErrorDlg != null && !mCameraErrorDlg.isShowing()) {
+					mCameraErrorDlg.show();
+				}
+			}
+		});
 	}
 
 	// ///////////////////////////////////////////////////////////////////////

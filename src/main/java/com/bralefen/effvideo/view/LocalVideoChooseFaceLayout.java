@@ -485,12 +485,15 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                         b_download = FileUtils.unzipException(f.getAbsolutePath(), strPath);
                         FileUtils.deleteFile(f);
                     } catch (Throwable t) {
+                        b_download = false;
                         if (!hasError) {
                             hasError=true;
                             errorCode=4;
                             errorMsg=t.getMessage();
                         }
                     }
+                    // a half-unpacked folder must not become the effect's folder
+                    if (b_download) {
                     String ori_name = strPath + File.separator + my_faceitemBean.id;
                     String dst_name = strPath +  File.separator + my_faceitemBean.id_ct;
                     try {
@@ -506,6 +509,7 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                         }
                         e.printStackTrace();
 
+                    }
                     }
                 }
                 if (!mIsDestroy) {
