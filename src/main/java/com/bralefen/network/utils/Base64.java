@@ -1,0 +1,10 @@
+package com.bralefen.network.utils;
+
+/**
+ * Base64 text of binary data for form fields, on one line.
+ */
+public class Base64 {
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,5 @@
+package com.qihoo.share.framework;
+
+public interface ShareCallBackListener {
+    void callback(ShareResult result);
+}
