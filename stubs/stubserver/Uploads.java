@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's servers (see StubServer): upload and publish (UploadHelper).
  * sinit (name, fsize, fsign, dtype, parallel, isgame) opens a video record
  * (target/stub-store/videos/<videoid>.json) and answers {token, videoid, id, share: {title,
- * webUrl, desc, imageUrl}}; CloudUpload takes the video file with the token. upload (videoid, id,
+ * webUrl (the video's file, with a query), desc, imageUrl}}; CloudUpload takes the video file with the token. upload (videoid, id,
  * cover: a base64 JPEG, width, height) stores the cover and answers {cover}. cb (videoid, id,
  * latitude, longitude, province, city, width, height, duration) publishes the video once its file
  * is in (error 2 before) for HomeFeed to list, and answers {videoid, url}.
@@ -54,7 +54,8 @@ class Uploads {
 
                 JsonObject share = new JsonObject();
                 share.addProperty("title", name);
-                share.addProperty("webUrl", StoredFiles.url(VIDEO_HOST, "/video/" + videoid + ".mp4"));
+                // ShareWidget appends "&from=<channel>" to it
+                share.addProperty("webUrl", StoredFiles.url(VIDEO_HOST, "/video/" + videoid + ".mp4") + "?videoid=" + videoid);
                 share.addProperty("desc", "");
                 share.addProperty("imageUrl", StoredFiles.url(COVER_HOST, "/cover/" + videoid + ".jpg"));
                 JsonObject data = new JsonObject();
