@@ -24,8 +24,29 @@ public class Tencent {
         listener.onCancel();
     }
 
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        listener.onCancel();
+    }
+
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
         listener.onCancel();
+    }
+
+    /** No QQ login is kept here: a login never completes. */
+    public boolean isSessionValid() {
+        return false;
+    }
+
+    public String getAccessToken() {
+        return null;
+    }
+
+    public long getExpiresIn() {
+        return 0;
+    }
+
+    public String getOpenId() {
+        return null;
     }
 
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {

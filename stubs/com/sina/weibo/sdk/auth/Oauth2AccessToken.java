@@ -10,16 +10,18 @@ import android.text.TextUtils;
 public class Oauth2AccessToken {
     private String mUid;
     private String mToken;
+    private String mRefreshToken;
     private long mExpiresTime;
 
     /**
-     * Reads uid, access_token and expires_in (seconds from now) from a login's answer.
+     * Reads uid, access_token, refresh_token and expires_in (seconds from now) from a login's answer.
      */
     public static Oauth2AccessToken parseAccessToken(Bundle values) {
         Oauth2AccessToken token = new Oauth2AccessToken();
         if (values != null) {
             token.mUid = values.getString("uid");
             token.mToken = values.getString("access_token");
+            token.mRefreshToken = values.getString("refresh_token");
             try {
                 token.mExpiresTime = System.currentTimeMillis() + Long.parseLong(values.getString("expires_in")) * 1000;
             } catch (NumberFormatException e) {
@@ -42,6 +44,10 @@ public class Oauth2AccessToken {
 
     public String getToken() {
         return mToken;
+    }
+
+    public String getRefreshToken() {
+        return mRefreshToken;
     }
 
     public long getExpiresTime() {

@@ -5,6 +5,7 @@
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendAuth {
     /**
@@ -12,5 +13,12 @@ public class SendAuth {
      */
     public static class Req extends BaseReq {
         public String scope;
+    }
+
+    /**
+     * WeChat's answer to a login: the code to exchange for a token.
+     */
+    public static class Resp extends BaseResp {
+        public String code;
     }
 }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.bralefen.usersdk.alimon.lib.asocial.weibo.AccessTokenKeeper;
 import com.qihoo.share.framework.OauthInfo;
 import com.qihoo.share.framework.OauthParam;
 import com.qihoo.share.framework.ShareCallBackListener;

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Sina Weibo SDK's WebpageObject, which no registry serves.
+ */
+package com.sina.weibo.sdk.api;
+
+public class WebpageObject extends BaseMediaObject {
+    public String defaultText;
+}
