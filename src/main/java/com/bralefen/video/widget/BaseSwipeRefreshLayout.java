@@ -57,10 +57,10 @@ public class BaseSwipeRefreshLayout extends SwipeRefreshLayout {
 
 			@Override
 			public void onRefresh() {
-				// Resetting start before the call makes reflushData replace the adapter data
-				// instead of appending to it.
+				// Resetting start makes reflushData replace the adapter data with the first page
+				// that onRefresh fetches, instead of appending to it.
 				start = 0;
-				reflushData(mList, start, total);
+				mISwipeRefresh.onRefresh();
 			}
 		});
 		mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

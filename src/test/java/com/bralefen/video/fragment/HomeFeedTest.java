@@ -1,0 +1,136 @@
+package com.bralefen.video.fragment;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bralefen.testing.MainLooper;
+import com.bralefen.testing.Touch;
+import com.bralefen.video.R;
+import com.bralefen.video.httprequest.HomeVideoRequest;
+import com.bralefen.video.model.HomeItemList;
+import com.bralefen.video.widget.BaseSwipeRefreshLayout;
+import com.bralefen.video.widget.LoadMoreRecycleView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home pages' paging against the stand-in feed, and what they do with a failed or empty one. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+    /** What the test feed on api.example answers: an empty page, or else an error envelope. */
+    private static volatile boolean sEmptyFeed;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        StubServer.register("api.example/android/home/list", exchange -> {
+            if (sEmptyFeed) {
+                JsonObject page = new JsonObject();
+                page.addProperty("start", 0);
+                page.addProperty("total", 0);
+                page.add("list", new JsonArray());
+                exchange.sendResult(page);
+            } else {
+                exchange.sendError(1, "busy");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        HomeVideoRequest.FEED_HOST = "v.videoapp.example";
+    }
+
+    /** The fragment on a bare activity, past its first load's one-second delay. */
+    private static View show(Fragment fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        return fragment.getView();
+    }
+
+    /** The whole feed's total, as the feed gives it. */
+    private static int feedTotal() throws Exception {
+        HomeVideoRequest request = new HomeVideoRequest(RuntimeEnvironment.getApplication(), null, null, "home/list");
+        request.executeOnPoolExecutor("0");
+        return ((HomeItemList) request.get()).total;
+    }
+
+    private static View footer(RecyclerView list) {
+        return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void videoPageLoadsPageAfterPageUntilTheTotalThenShowsNoMore() throws Exception {
+        final int total = feedTotal();
+        assertTrue(total > 10);
+        View page = show(new HomeVideoFragment());
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.mainRecyclerView);
+        MainLooper.until(() -> list.getAdapter().getItemCount() == 11);
+
+        for (int i = 0; i < 20 && list.getAdapter().getItemCount() < total + 1; i++) {
+            Touch.dragUp(list);
+            MainLooper.until(() -> !((LoadMoreRecycleView) list).isLoading());
+        }
+        assertEquals(total + 1, list.getAdapter().getItemCount());
+        Touch.dragUp(list);
+        Touch.dragUp(list);
+        View footer = footer(list);
+        assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_finish).getVisibility());
+        assertEquals(View.INVISIBLE, footer.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(total + 1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinnerAndKeepsTheList() throws Exception {
+        View page = show(new HomeVideoFragment());
+        final RecyclerView list = (RecyclerView) page.findViewById(R.id.mainRecyclerView);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
+        MainLooper.until(() -> list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
+
+        HomeVideoRequest.FEED_HOST = "up.livecloud.example"; // answers 404 for the feed
+        Touch.pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        MainLooper.until(() -> !swipe.isRefreshing());
+        assertEquals(11, list.getAdapter().getItemCount());
+
+        View mine = show(new MyFragment());
+        BaseSwipeRefreshLayout mineRefresh = (BaseSwipeRefreshLayout) mine.findViewById(R.id.mineRefreshLayout);
+        MainLooper.until(() -> !mineRefresh.isRefreshing());
+        assertEquals(0, mineRefresh.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anErrorAnswerOrAnEmptyFeedShowsNothing() throws Exception {
+        HomeVideoRequest.FEED_HOST = "api.example";
+        for (boolean empty : new boolean[] {false, true}) {
+            sEmptyFeed = empty;
+            View page = show(new HomeVideoFragment());
+            final RecyclerView list = (RecyclerView) page.findViewById(R.id.mainRecyclerView);
+            final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
+            MainLooper.until(() -> !swipe.isRefreshing());
+            assertEquals(0, list.getAdapter().getItemCount());
+            assertEquals(0, list.getChildCount());
+        }
+    }
+}
