@@ -3,6 +3,7 @@ package com.bralefen.testing;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -27,9 +28,11 @@ public class Touch {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
-    /** Drags a list down from its top to the end of its scroll, as far as the list goes. */
-    public static void dragUp(View list) {
-        drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+    /** Drags a list up, one screen after another, until its last row shows (20 drags at most). */
+    public static void dragToEnd(RecyclerView list) {
+        for (int i = 0; i < 20 && list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1) == null; i++) {
+            drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+        }
     }
 
     /**

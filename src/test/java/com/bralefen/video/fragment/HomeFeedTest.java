@@ -77,28 +77,39 @@ public class HomeFeedTest {
     }
 
     private static View footer(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         return list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
     }
 
     @Test
-    public void videoPageLoadsPageAfterPageUntilTheTotalThenShowsNoMore() throws Exception {
+    public void videoPageLoadsPageAfterPageUntilTheTotalThenARefreshStartsOver() throws Exception {
         final int total = feedTotal();
         assertTrue(total > 10);
         View page = show(new HomeVideoFragment());
-        final RecyclerView list = (RecyclerView) page.findViewById(R.id.mainRecyclerView);
+        final LoadMoreRecycleView list = (LoadMoreRecycleView) page.findViewById(R.id.mainRecyclerView);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
         MainLooper.until(() -> list.getAdapter().getItemCount() == 11);
 
-        for (int i = 0; i < 20 && list.getAdapter().getItemCount() < total + 1; i++) {
-            Touch.dragUp(list);
-            MainLooper.until(() -> !((LoadMoreRecycleView) list).isLoading());
+        for (int i = 0; i < 5 && list.getAdapter().getItemCount() < total + 1; i++) {
+            Touch.dragToEnd(list);
+            MainLooper.until(() -> !list.isLoading());
         }
         assertEquals(total + 1, list.getAdapter().getItemCount());
-        Touch.dragUp(list);
-        Touch.dragUp(list);
-        View footer = footer(list);
-        assertEquals(View.VISIBLE, footer.findViewById(R.id.tv_finish).getVisibility());
-        assertEquals(View.INVISIBLE, footer.findViewById(R.id.progress_bar).getVisibility());
+        assertEquals(View.VISIBLE, footer(list).findViewById(R.id.tv_finish).getVisibility());
+        assertEquals(View.INVISIBLE, footer(list).findViewById(R.id.progress_bar).getVisibility());
+        // At the total, reaching the end asks for nothing more.
+        Touch.drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+        assertFalse(list.isLoading());
         assertEquals(total + 1, list.getAdapter().getItemCount());
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.pull(swipe);
+        assertTrue(swipe.isRefreshing());
+        MainLooper.until(() -> !swipe.isRefreshing());
+        assertEquals(11, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, footer(list).findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
