@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bralefen.GlobalFunctions;
 import com.bralefen.base.BaseApplication;
 import com.bralefen.utils.FileUtils;
+import com.qihoo.faceapi.QhFaceApi;
 
 import java.io.IOException;
 
@@ -37,8 +38,9 @@ public class MaskManager {
     }
 
     /**
-     * Drops the face mask made for the last sticker.
+     * Drops the face SDK's mask made for the last sticker.
      */
     public void clear() {
+        QhFaceApi.qhFaceMaskDestroy();
     }
 }
