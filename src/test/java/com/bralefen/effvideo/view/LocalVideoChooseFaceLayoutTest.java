@@ -61,6 +61,7 @@ public class LocalVideoChooseFaceLayoutTest {
 
     @Test
     public void missingAndBrokenStickerZipsDeselectWithAToast() throws Exception {
+        StubServer.start();
         // the stand-in server lists two stickers: a zip cut short, and one that is gone once listed
         File data = Files.createTempDirectory("stickers").toFile();
         new File(data, "emoticon").mkdirs();
@@ -72,7 +73,6 @@ public class LocalVideoChooseFaceLayoutTest {
         Files.write(new File(zips, "broken.zip").toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
         Files.write(new File(zips, "gone.zip").toPath(), zip("gone/config"));
         System.setProperty("stub.data", data.getPath());
-        StubServer.start();
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrescoImageLoader.init(activity.getApplicationContext());
