@@ -349,4 +349,45 @@ public class LocalVideoActivityTest {
     static int marker(android.view.ViewGroup markers) {
         return shadowOf(markers.getChildAt(0).getBackground()).getCreatedFromResId();
     }
+
+    @Test
+    public void faceEffectScenePlaysOnTheFaceTrackerToItsEnd() throws Exception {
+        StubServer.start();
+        // the stand-in server lists one scene, a face effect (property_android.faceu 1)
+        java.nio.file.Path data = java.nio.file.Files.createTempDirectory("scenes");
+        String zip = "files/static.giftcdn.example/live/gifteffect/g1069.zip";
+        java.nio.file.Files.createDirectories(data.resolve(zip).getParent());
+        java.nio.file.Files.copy(new File(StubServer.dataDir(), zip).toPath(), data.resolve(zip));
+        java.nio.file.Files.createDirectories(data.resolve("emoticon"));
+        java.nio.file.Files.write(data.resolve("emoticon/scenes.json"), ("[{\"giftid\":\"1069\",\"giftname\":\"Hearts\","
+                + "\"filename\":\"g1069\",\"property\":{\"property_android\":{\"faceu\":1,"
+                + "\"pic\":\"http://static.giftcdn.example/live/gifteffect/g1069.zip\"}}}]").getBytes("UTF-8"));
+        System.setProperty("stub.data", data.toString());
+        try {
+            final RecordScreen screen = new RecordScreen();
+            screen.view(R.id.btn_present_gift).performClick();
+            final RecyclerView grid = (RecyclerView) screen.view(R.id.scene_view).findViewById(R.id.gift_list_view);
+            RecordScreen.waitFor(() -> !PreferenceManager.getString("p_k_g_l_v").isEmpty()
+                    && grid.findViewHolderForAdapterPosition(1) != null);
+            final View scene = grid.findViewHolderForAdapterPosition(1).itemView;
+            scene.performClick();
+            assertTrue(scene.isSelected());
+            // played on the face tracker (on fallback points, as no face is found) to its last frame,
+            // when it gives the face back and its scene is deselected
+            RecordScreen.waitFor(() -> {
+                screen.activity.onPreviewFrame(new byte[1280 * 720 * 3 / 2], null);
+                screen.frame();
+                RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(1);
+                return holder != null && !holder.itemView.isSelected();
+            });
+            boolean unpacked = false;
+            File effects = new File(GlobalFunctions.GetAppDir(screen.activity) + "faceeff");
+            for (String name : effects.list()) {
+                unpacked |= name.startsWith("g1069") && new File(effects, name + "/config").isFile();
+            }
+            assertTrue(unpacked);
+        } finally {
+            System.clearProperty("stub.data");
+        }
+    }
 }
