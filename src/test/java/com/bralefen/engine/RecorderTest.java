@@ -110,6 +110,21 @@ public class RecorderTest {
         assertEquals(false, new File(path).exists());
     }
 
+    @Test
+    public void resetEndsTheSegmentQuietly() throws Exception {
+        BaseEsAACRecord record = new BaseEsAACRecord();
+        record.init(listen);
+        String path = new File(dir.getRoot(), "kept.mp4").getPath();
+        record.begin(0, 0, 64, 48, 44100, path);
+        record.set_extra(ByteBuffer.wrap(TestMedia.ASC), 2);
+        byte[] frame = {0x21, 0x10};
+        record.onCapAAC(ByteBuffer.wrap(frame), 0, 2, 0, 2);
+        // the recording screen ends each kept segment with reset, not cap_eof
+        record.reset();
+        assertEquals("[]", events.toString());
+        assertEquals(1, track(MovieCreator.build(path), "soun").getSamples().size());
+    }
+
     private static byte[] bytes(ByteBuffer buf) {
         byte[] data = new byte[buf.remaining()];
         buf.get(data);

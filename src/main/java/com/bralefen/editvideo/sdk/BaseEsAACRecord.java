@@ -152,7 +152,7 @@ public class BaseEsAACRecord {
         int i_err;
         synchronized (this) {
             i_err = write_mp4();
-            reset();
+            drop();
         }
         if (m_listen != null) {
             if (i_err < 0) {
@@ -164,9 +164,17 @@ public class BaseEsAACRecord {
     }
 
     /**
-     * Drops the segment in progress.
+     * Ends the segment in progress: what was recorded is written to its MP4, without a word to the
+     * listener (the recording screen ends each kept segment this way).
      */
     public synchronized void reset() {
+        if (m_tmp != null && (!m_video.isEmpty() || !m_audio.isEmpty())) {
+            write_mp4();
+        }
+        drop();
+    }
+
+    private void drop() {
         if (m_tmp != null) {
             try {
                 m_tmp.close();
@@ -180,8 +188,8 @@ public class BaseEsAACRecord {
         m_audio.clear();
     }
 
-    public void release() {
-        reset();
+    public synchronized void release() {
+        drop();
         m_listen = null;
     }
 
