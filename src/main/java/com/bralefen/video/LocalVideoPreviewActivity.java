@@ -444,9 +444,11 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
             cacheDir.mkdirs();
         }
         // Both merges must start after mBasePath is set. Their results complete on the pool, in no
-        // fixed order relative to each other.
-        mergeHighRateVideoToOne();
-        mergeLowRateVideoToOne();
+        // fixed order relative to each other. A photo has no recording to merge.
+        if (isVideoPreview()) {
+            mergeHighRateVideoToOne();
+            mergeLowRateVideoToOne();
+        }
         // The isRegistered check prevents a second registration, which EventBus rejects with an
         // exception. onDestroy unregisters.
         if (!EventBusManager.getInstance().getDefaultEventBus().isRegistered(this)) {
@@ -786,6 +788,8 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
             goBack();
         } else if (id == R.id.btn_close) {
             doClose();
+        } else if (id == R.id.btn_save) {
+            onSaveFile();
         } else if (id == R.id.btn_music) {
             CameraMusicMainActivity.startMainActivity(this, mAudioPath, "INTENT_VALUE_START_FROM_LOCALVIDEO_PREVIEW");
         } else if (id == R.id.btn_sound) {
@@ -1206,7 +1210,9 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
     public void onUploadFailed(int failedType) {
         isUploading = false;
         isUploaded = false;
-        if (failedType == 2) {
+        if (failedType == UploadHelper.ERROR_THUMBNAIL_FAILED) {
+            mHandler.sendEmptyMessage(MSG_STOP_PROGRESS_ANIM);
+        } else if (failedType == 2) {
             showDispToast("初始化上传失败！");
             mHandler.sendEmptyMessage(MSG_STOP_PROGRESS_ANIM);
         } else if (failedType == 3) {

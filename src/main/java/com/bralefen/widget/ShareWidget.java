@@ -115,6 +115,8 @@ public class ShareWidget extends LinearLayout implements View.OnClickListener, M
         mTvSave.setOnClickListener(this);
         mTvPublish = findViewById(R.id.publish);
         mTvPublish.setOnClickListener(this);
+        mCopyUrl = findViewById(R.id.copy_url_info);
+        mShareMore = findViewById(R.id.share_more);
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
     }
