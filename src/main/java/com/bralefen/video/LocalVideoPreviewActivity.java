@@ -1356,6 +1356,8 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
     @Override
     public void onPrepared(MediaPlayer mp) {
         videoPlayer = mp;
+        // The seek bar takes the video's length from the play-state listener.
+        mOnPlayStateListener.onProgress(mp.getDuration(), mp.getCurrentPosition());
         try {
             checkMuteVideo();
         } catch (Exception e) {

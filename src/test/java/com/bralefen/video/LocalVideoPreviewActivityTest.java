@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -166,7 +167,7 @@ public class LocalVideoPreviewActivityTest {
     }
 
     @Test
-    public void videoPreviewPlaysTheRecordingAndSavesItWhenAutoSaveIsOn() throws Exception {
+    public void videoPreviewPlaysSeeksAndSavesTheRecordingWhenAutoSaveIsOn() throws Exception {
         ((SPSettings) PreferencesManager.getSettings()).isAutoSaveEnable = true;
         LocalVideoPreviewActivity activity = videoPreview().get();
 
@@ -174,6 +175,29 @@ public class LocalVideoPreviewActivityTest {
         assertEquals(ShadowVideoView.START, video(activity).getCurrentVideoState());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.music_tool_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.photo_preview).getVisibility());
+
+        // the player of the 3 s recording is ready; the user drags the seek bar to 1.5 s
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path("high.mp4")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MediaPlayer player = new MediaPlayer();
+        player.setDataSource(path("high.mp4"));
+        player.prepare();
+        video(activity).getOnPreparedListener().onPrepared(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(1500);
+        drag.onStopTrackingTouch(seekBar);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, ((VideoView) activity.findViewById(R.id.play_view)).getCurrentPosition());
+        TextView time = (TextView) activity.findViewById(R.id.text_time);
+        assertEquals("00:01", time.getText().toString());
+        assertEquals(View.VISIBLE, time.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, time.getVisibility());
+
+        click(activity, R.id.btn_sound);
+        assertEquals(R.drawable.btn_preview_sound_off, shadowOf(((ImageView) activity.findViewById(R.id.btn_sound)).getDrawable()).getCreatedFromResId());
         until(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         assertArrayEquals(read(path("high.mp4")), read(ShadowMediaScannerConnection.getSavedPaths().iterator().next()));
     }
