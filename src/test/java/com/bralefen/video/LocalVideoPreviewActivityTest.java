@@ -338,6 +338,16 @@ public class LocalVideoPreviewActivityTest {
             assertNotNull(param.getImageData());
         }
 
+        // Weibo's answer reaches the panel: a failure says so, a success too
+        for (int errCode : new int[] {2, 0}) {
+            publishTo(activity, R.id.share_to_sinaweibo);
+            ActivityController<WeiboBaseActivity> weibo = Robolectric.buildActivity(WeiboBaseActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup();
+            weibo.newIntent(shadowOf(weibo.get()).getNextStartedActivity().putExtra("errCode", errCode));
+        }
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", topToast());
+
         publishTo(activity, R.id.share_more);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
