@@ -1,25 +1,8 @@
 package com.bralefen.usersdk.manager;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
- * The user SDK's two event buses: account events (UserBean) and network-state events
- * (NetWorkBean).
+ * The user SDK's event buses, account events (UserBean) and network-state events (NetWorkBean),
+ * are the app's: getInstance() hands back com.bralefen.manager.EventBusManager.
  */
-public class EventBusManager {
-    private static final EventBusManager sInstance = new EventBusManager();
-    private final EventBus mUserEventBus = new EventBus();
-    private final EventBus mNetWorkEventBus = new EventBus();
-
-    public static EventBusManager getInstance() {
-        return sInstance;
-    }
-
-    public EventBus getUserEventBus() {
-        return mUserEventBus;
-    }
-
-    public EventBus getNetWorkEventBus() {
-        return mNetWorkEventBus;
-    }
+public class EventBusManager extends com.bralefen.manager.EventBusManager {
 }
