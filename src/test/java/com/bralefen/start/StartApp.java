@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +59,12 @@ public class StartApp {
             @SuppressWarnings("unchecked")
             Activity activity = Robolectric.buildActivity((Class<? extends Activity>) activityClass, launch)
                     .setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // Three seconds of the app's clock, so that first loads (the home feed's comes a
+            // second after its page is made) arrive before the views are printed.
+            for (int i = 0; i < 30; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
             System.out.println("Resumed " + launcher + "; visible views:");
             print(activity.getWindow().getDecorView(), 0);
         }
