@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bralefen.testing.MainLooper;
+import com.bralefen.testing.PendingRequests;
 import com.bralefen.testing.Touch;
 import com.bralefen.video.R;
 import com.bralefen.video.httprequest.HomeVideoRequest;
@@ -57,7 +58,8 @@ public class HomeFeedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        PendingRequests.settle();
         HomeVideoRequest.FEED_HOST = "v.videoapp.example";
     }
 
