@@ -1,16 +1,21 @@
 package com.bralefen.video;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -18,6 +23,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.bralefen.record.ShadowEGL14;
+import com.bralefen.record.Wait;
 import com.bralefen.testing.MainLooper;
 import com.bralefen.testing.PendingRequests;
 import com.bralefen.testing.Touch;
@@ -34,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +52,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,5 +230,46 @@ public class MainActivityTest {
         record = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(LocalVideoLowActivity.class.getName(), record.getComponent().getClassName());
         assertTrue(record.getBooleanExtra("isFrontCamera", false));
+    }
+
+    /** The screen a tap in another screen started, opened as the system opens it. */
+    private static <T extends Activity> T opened(final Activity from, Class<T> screen) throws Exception {
+        Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertNotNull(intent.resolveActivityInfo(from.getPackageManager(), 0));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    @Config(shadows = ShadowEGL14.class)
+    public void theCameraButtonLeadsToTheRecordScreenAndOnToSettingsMusicAndThePreview() throws Exception {
+        RecordScreen.cameras();
+        mActivity.findViewById(R.id.camera_layout).performClick();
+        final LocalVideoActivity record = opened(mActivity, LocalVideoActivity.class);
+        // the camera preview's surface comes up as on a device
+        record.getOpenGlView().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        final FragmentManager fragments = record.getSupportFragmentManager();
+        Wait.until(() -> fragments.findFragmentById(R.id.rl_main) != null
+                && fragments.findFragmentById(R.id.rl_main).getView() != null);
+        View controls = fragments.findFragmentById(R.id.rl_main).getView();
+
+        controls.findViewById(R.id.img_set).performClick();
+        controls.findViewById(R.id.lv_set_setting).performClick();
+        assertFalse(opened(record, CameraSettingActivity.class).isFinishing());
+
+        controls.findViewById(R.id.btn_music).performClick();
+        assertFalse(opened(record, CameraMusicMainActivity.class).isFinishing());
+
+        View button = controls.findViewById(R.id.btn_record);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        record.getOpenGlView().drawFrame();
+        final long end = System.currentTimeMillis() + 400;
+        Wait.until(() -> System.currentTimeMillis() > end);
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        record.getOpenGlView().drawFrame();
+        controls.findViewById(R.id.confirmVideo).performClick();
+        assertFalse(opened(record, LocalVideoPreviewActivity.class).isFinishing());
     }
 }
