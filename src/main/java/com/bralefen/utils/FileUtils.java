@@ -31,23 +31,11 @@ public class FileUtils {
      * fails.
      */
     public static boolean copyAssetToFile(Context context, String assetName, String destPath) {
-        File dest = new File(destPath);
-        if (dest.getParentFile() != null) {
-            dest.getParentFile().mkdirs();
-        }
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            in = context.getAssets().open(assetName);
-            out = new FileOutputStream(dest);
-            copyStream(in, out);
-            return true;
+            return copyTo(context.getAssets().open(assetName), new File(destPath));
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            close(in);
-            close(out);
         }
     }
 
@@ -117,17 +105,24 @@ public class FileUtils {
      * Copies a file, making the target's folder; false on any error.
      */
     public static boolean copyFile(File src, File dest) {
-        InputStream in = null;
-        OutputStream out = null;
         try {
-            createDir(dest.getParent());
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dest);
-            copyStream(in, out);
-            return true;
+            return copyTo(new FileInputStream(src), dest);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /**
+     * Copies a stream into a file, making the file's folder, and closes both.
+     */
+    private static boolean copyTo(InputStream in, File dest) throws IOException {
+        OutputStream out = null;
+        try {
+            createDir(dest.getParent());
+            out = new FileOutputStream(dest);
+            copyStream(in, out);
+            return true;
         } finally {
             close(in);
             close(out);
