@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
@@ -182,11 +183,14 @@ public class LocalVideoActivityTest {
             }
             return false;
         });
-        // with the sticker on and no face in the frames, the hint shows
-        screen.frame();
-        screen.activity.onPreviewFrame(new byte[1280 * 720 * 3 / 2], null);
-        screen.frame();
-        RecordScreen.waitFor(() -> screen.view(R.id.no_face).getVisibility() == View.VISIBLE);
+        // with the sticker on (it is switched on through the GL thread) and no face in the
+        // frames, the hint shows
+        final byte[] noFace = new byte[1280 * 720 * 3 / 2];
+        RecordScreen.waitFor(() -> {
+            screen.frame();
+            screen.activity.onPreviewFrame(noFace, null);
+            return screen.view(R.id.no_face).getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
@@ -209,6 +213,18 @@ public class LocalVideoActivityTest {
         assertTrue(music);
         screen.view(R.id.close_effect).performClick();
         assertEquals(View.GONE, screen.view(R.id.close_effect).getVisibility());
+    }
+
+    @Test
+    public void theGameEntranceSwitchComesFromTheServer() throws Exception {
+        StubServer.start();
+        settings().isGameEnterConfig = false;
+        settings().sync();
+        new RecordScreen();
+        // the stand-in's configuration has the entrance on
+        RecordScreen.waitFor(() -> settings().isGameEnterConfig);
+        PreferencesManager.getInstance().loadSettings(RuntimeEnvironment.getApplication(), SPSettings.class, null);
+        assertTrue(settings().isGameEnterConfig);
     }
 
     @Test
