@@ -82,7 +82,9 @@ public class FileUtils {
         ZipInputStream zip = new ZipInputStream(input);
         try {
             ZipEntry entry;
+            int entries = 0;
             while ((entry = zip.getNextEntry()) != null) {
+                entries++;
                 File out = new File(root, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
@@ -95,6 +97,10 @@ public class FileUtils {
                 } finally {
                     fos.close();
                 }
+            }
+            if (entries == 0) {
+                // a file that is not a zip archive reads as one with no entry
+                throw new IOException("no entry in the archive");
             }
         } finally {
             zip.close();

@@ -583,6 +583,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
         mVideoPreviewImage = (ImageView) findViewById(R.id.video_preview_image);
         mShareWidget = (ShareWidget) findViewById(R.id.shareWidget);
         mShareWidget.setOnInterceptListener(this);
+        mShareWidget.setPhoto(isPhotoPreview());
         seekBar = (DiscreteSeekBar) findViewById(R.id.seekbar);
         seekBar.setOnProgressChangeListener(this);
         seekBar.setScrubberColor(0xFFFFCC00);
@@ -795,6 +796,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
         } else if (id == R.id.btn_sound) {
             mIsSoundOn = !mIsSoundOn;
             checkSoundIconState();
+            checkMuteVideo();
         } else if (id == R.id.btn_edit) {
             mEditGroup.setVisibility(View.VISIBLE);
             mEditText.requestFocus();
@@ -1402,8 +1404,16 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
     }
 
     private void checkMuteVideo() {
-        if (FileUtils.exists(mAudioPath)) {
+        if (FileUtils.exists(mAudioPath) || !mIsSoundOn) {
             muteVideo();
+        } else {
+            try {
+                if (videoPlayer != null) {
+                    videoPlayer.setVolume(1, 1);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 

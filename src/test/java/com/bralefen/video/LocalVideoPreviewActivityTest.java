@@ -196,8 +196,19 @@ public class LocalVideoPreviewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.INVISIBLE, time.getVisibility());
 
+        player.setVolume(1, 1);
         click(activity, R.id.btn_sound);
         assertEquals(R.drawable.btn_preview_sound_off, shadowOf(((ImageView) activity.findViewById(R.id.btn_sound)).getDrawable()).getCreatedFromResId());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        // a player prepared again keeps the video's sound off, until the button turns it back on
+        MediaPlayer again = new MediaPlayer();
+        again.setDataSource(path("high.mp4"));
+        again.prepare();
+        again.setVolume(1, 1);
+        video(activity).getOnPreparedListener().onPrepared(again);
+        assertEquals(0f, shadowOf(again).getRightVolume(), 0f);
+        click(activity, R.id.btn_sound);
+        assertEquals(1f, shadowOf(again).getLeftVolume(), 0f);
         until(() -> !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
         assertArrayEquals(read(path("high.mp4")), read(ShadowMediaScannerConnection.getSavedPaths().iterator().next()));
     }
@@ -287,6 +298,7 @@ public class LocalVideoPreviewActivityTest {
         ShadowMediaMetadataRetriever.addFrame(path("low.mp4"), 5, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(path("low.mp4"), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         View overlay = activity.findViewById(R.id.layout_uploading);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.copy_url_info).getVisibility());
 
         publishTo(activity, R.id.copy_url_info);
         until(() -> overlay.getVisibility() == View.VISIBLE);
@@ -310,16 +322,18 @@ public class LocalVideoPreviewActivityTest {
         ShareParam param = weibo.getParcelableExtra("ShareParam");
         assertEquals(ShareParam.MSG_TYPE_WEBPAGE, param.getMessageType());
         assertTrue(param.getWebUrl(), param.getWebUrl().endsWith("&from=wb"));
+
     }
 
     @Test
     public void photoSharesToEachChannel() throws Exception {
         LocalVideoPreviewActivity activity = photoPreview(30, 40);
+        // a photo has no link: the panel offers "more" in its place from the start
+        assertEquals(View.GONE, activity.findViewById(R.id.copy_url_info).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_more).getVisibility());
 
         publishTo(activity, R.id.share_to_wx_session);
         assertEquals("应用未安装或版本过低，不支持分享", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, activity.findViewById(R.id.copy_url_info).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.share_more).getVisibility());
 
         publishTo(activity, R.id.share_to_qq);
         assertEquals("应用未安装，不支持分享", ShadowToast.getTextOfLatestToast());

@@ -150,6 +150,10 @@ public class PlayerFragment extends Fragment {
         @Override
         protected void onPostExecute(List<CommentBean> comments) {
             if (comments != null) {
+                // comments typed before the list arrived follow the server's
+                if (mPage.comments.get() != null) {
+                    comments.addAll(mPage.comments.get());
+                }
                 mPage.comments.set(comments);
             }
         }

@@ -60,18 +60,20 @@ public class LocalVideoChooseFaceLayoutTest {
     }
 
     @Test
-    public void missingAndBrokenStickerZipsDeselectWithAToast() throws Exception {
+    public void missingBrokenAndNonZipStickersDeselectWithAToast() throws Exception {
         StubServer.start();
-        // the stand-in server lists two stickers: a zip cut short, and one that is gone once listed
+        // the stand-in server lists three stickers: a zip cut short, one that is gone once listed,
+        // and one whose file is plain text, not a zip
         File data = Files.createTempDirectory("stickers").toFile();
         new File(data, "emoticon").mkdirs();
         Files.write(new File(data, "emoticon/faceu.json").toPath(),
-                ("[" + sticker("broken") + "," + sticker("gone") + "]").getBytes("UTF-8"));
+                ("[" + sticker("broken") + "," + sticker("gone") + "," + sticker("plain") + "]").getBytes("UTF-8"));
         File zips = new File(data, "files/tf.mediacdn.example/faceu");
         zips.mkdirs();
         byte[] whole = zip("broken/config");
         Files.write(new File(zips, "broken.zip").toPath(), java.util.Arrays.copyOf(whole, whole.length / 2));
         Files.write(new File(zips, "gone.zip").toPath(), zip("gone/config"));
+        Files.write(new File(zips, "plain.zip").toPath(), "not a zip archive".getBytes("UTF-8"));
         System.setProperty("stub.data", data.getPath());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -88,13 +90,13 @@ public class LocalVideoChooseFaceLayoutTest {
         final RecyclerView grid = (RecyclerView) layout.findViewById(R.id.recycler_view);
         Wait.until(new Callable<Boolean>() {
             public Boolean call() {
-                return !PreferenceManager.getString("fu_l_p_s_k").isEmpty() && grid.getChildCount() > 2;
+                return !PreferenceManager.getString("fu_l_p_s_k").isEmpty() && grid.getChildCount() > 3;
             }
         });
         new File(zips, "gone.zip").delete();
         String effects = GlobalFunctions.GetAppDir(activity) + "faceeff/";
 
-        for (int position = 1; position <= 2; position++) {
+        for (int position = 1; position <= 3; position++) {
             messages.clear();
             grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.img).performClick();
             Wait.until(new Callable<Boolean>() {
@@ -108,7 +110,8 @@ public class LocalVideoChooseFaceLayoutTest {
         assertFalse(messages.contains(LocalVideoChooseFaceLayout.MSG_USE_FACEU));
         // neither became an effect folder ("<id>_<ct>")
         for (String name : new File(effects).list()) {
-            assertFalse(name, name.startsWith("broken_") || name.startsWith("gone"));
+            assertFalse(name, name.startsWith("broken_") || name.startsWith("gone")
+                    || name.startsWith("plain"));
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,11 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import stubserver.StubServer;
@@ -121,6 +124,9 @@ public class PlayerActivityTest {
 
     @Test
     public void pageControlsFollowLikeOpenCommentsSendAndClose() throws Exception {
+        // the page's comment list is held back until a comment has been typed
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         open(0);
         Button follow = page().findViewById(R.id.player_follow);
         assertEquals("Follow", follow.getText().toString());
@@ -143,7 +149,6 @@ public class PlayerActivityTest {
         idle();
         assertEquals(View.VISIBLE, layer.getVisibility());
         final ListView list = page().findViewById(R.id.player_comment_list);
-        Wait.until("the comments", () -> list.getAdapter().getCount() == 3);
 
         EditText edit = page().findViewById(R.id.player_edit);
         Button send = page().findViewById(R.id.player_send);
@@ -155,11 +160,21 @@ public class PlayerActivityTest {
         assertTrue(send.isEnabled());
         send.performClick();
         idle();
-        assertEquals(4, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(3, null, list);
-        assertEquals("Nice one", ((TextView) row.findViewById(R.id.chat_title)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("", edit.getText().toString());
         assertFalse(send.isEnabled());
+
+        // the server's comments arrive: they come first, the typed one stays after them
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        for (Runnable task : held) {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+        }
+        Wait.until("the comments", () -> list.getAdapter().getCount() == 4);
+        String[] titles = {"What a view!", "Where is this lake?", "Near my home town", "Nice one"};
+        for (int i = 0; i < titles.length; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            assertEquals(titles[i], ((TextView) row.findViewById(R.id.chat_title)).getText().toString());
+        }
 
         page().findViewById(R.id.player_comment_close).performClick();
         idle();
