@@ -61,8 +61,8 @@ public class BaseActivity extends CSBaseActivity {
         public void onClick(View v) {
             int viewid = v.getId();
             // Back navigates only when the back view has a left drawable (index 0 of left, top,
-            // right, bottom). While it shows title text alone, as after onCreate or
-            // setIconDrawable(null), clicks do nothing.
+            // right, bottom): the title bar's layout gives it the back icon. While it shows title
+            // text alone, as after setIconDrawable(null), clicks do nothing.
             if (viewid == R.id.backTextView) {
                 Drawable[] paullDrawables = mBackTextView.getCompoundDrawables();
                 if (paullDrawables != null && paullDrawables[0] != null) {

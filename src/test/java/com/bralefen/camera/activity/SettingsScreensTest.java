@@ -28,10 +28,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import stubserver.StubServer;
 
@@ -73,6 +76,21 @@ public class SettingsScreensTest {
         assertEquals("使用条款", title(clause).getText().toString());
         clause.onBackPressed();
         assertTrue(clause.isFinishing());
+        // the page it loads, from the stand-in server
+        StubServer.start();
+        HttpURLConnection page = (HttpURLConnection) new URL("http://camera.example/LICENSE.html").openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains("<h1>使用条款</h1>") && html.contains("使用本应用即表示您同意以下条款"));
+    }
+
+    @Test
+    public void titleBarBackFinishesAboutTermsAndFeedback() throws Exception {
+        for (int row : new int[] {R.id.setting_item_about, R.id.setting_item_clause, com.bralefen.video.R.id.feedback}) {
+            Activity screen = openFromSettings(row);
+            screen.getWindow().getDecorView().findViewById(R.id.backTextView).performClick();
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 
     @Test
@@ -127,6 +145,7 @@ public class SettingsScreensTest {
         assertEquals(0xff112233, ((ColorDrawable) screen.getStatusBarView().getBackground()).getColor());
 
         TextView back = (TextView) bar.findViewById(R.id.backTextView);
+        screen.setIconDrawable(null);
         back.performClick();
         assertFalse(screen.isFinishing());
         screen.setIconDrawableResource(R.drawable.setting_title_close);
