@@ -31,10 +31,13 @@ import com.bralefen.engine.TestMedia;
 import com.bralefen.utils.DisplayUtils;
 import com.bralefen.utils.FileUtils;
 import com.bralefen.video.Preferences.SPSettings;
+import com.bralefen.video.wxapi.WXEntryActivity;
+import com.bralefen.widget.ShareWidget;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.qihoo.preference.PreferencesManager;
 import com.qihoo.share.framework.ShareParam;
+import com.qihoo.share.framework.ShareResult;
 import com.qihoo.share.qq.QQTransparentActivity;
 import com.qihoo.share.weibo.WeiboBaseActivity;
 
@@ -66,6 +69,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -323,6 +327,18 @@ public class LocalVideoPreviewActivityTest {
         assertEquals(ShareParam.MSG_TYPE_WEBPAGE, param.getMessageType());
         assertTrue(param.getWebUrl(), param.getWebUrl().endsWith("&from=wb"));
 
+        // with the WeChat app on the device, WeChat's answer (the user went back) reaches the panel
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        List<ShareResult> results = new ArrayList<>();
+        ((ShareWidget) activity.findViewById(R.id.shareWidget)).setShareCallBackListener(results::add);
+        publishTo(activity, R.id.share_to_wx_session);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals(1, results.size());
+        assertEquals(-1, results.get(0).resultCode);
     }
 
     @Test

@@ -1,13 +1,18 @@
 /*
  * Stand-in for the old WeChat SDK's WXAPIFactory (com.tencent.mm.sdk), which no registry serves.
- * The link it makes answers as when the WeChat app is not installed: registering and sending
- * fail. The WeChat app's answers reach WXEntryActivity as intents; handleIntent reads one from
- * the extras "errCode" and "errStr", with "code" for the answer to a login.
+ * The link it makes answers as the WeChat app's presence on the device says: installed when the
+ * package manager has the WeChat app's package (com.tencent.mm), not installed otherwise, and then
+ * registering and sending fail. The WeChat app itself can't be had: a request sent while it is
+ * installed gets the answer of a user who goes back without sending (errCode -2, cancelled), as
+ * an intent to the app's <applicationId>.wxapi.WXEntryActivity. The WeChat app's answers reach
+ * WXEntryActivity as intents; handleIntent reads one from the extras "errCode" and "errStr", with
+ * "code" for the answer to a login.
  */
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -18,21 +23,37 @@ public class WXAPIFactory {
         return createWXAPI(context, appId, false);
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+    public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return isWXAppInstalled();
             }
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                try {
+                    context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (req == null || !isWXAppInstalled()) {
+                    return false;
+                }
+                String app = context.getPackageName();
+                Intent answer = new Intent().setClassName(app, app + ".wxapi.WXEntryActivity");
+                answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                answer.putExtra("errCode", -2);
+                if (req instanceof SendAuth.Req) {
+                    answer.putExtra("code", (String) null);
+                }
+                context.startActivity(answer);
+                return true;
             }
 
             @Override

@@ -2,13 +2,16 @@ package com.bralefen.usersdk.alimon.lib.asocial.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 
 import com.bralefen.base.BaseApplication;
+import com.bralefen.video.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,16 @@ public class AuthManagerTest {
         Outcome weixin = new Outcome();
         authManager.auth(AuthManager.AuthChannel.WEIXIN, weixin);
         assertEquals("error 503 未安装微信;", weixin.text);
+        // with the WeChat app on the device, its answer (the user went back) reaches the listener
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        weixin = new Outcome();
+        authManager.auth(AuthManager.AuthChannel.WEIXIN, weixin);
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        assertEquals("cancel;", weixin.text);
         for (AuthManager.AuthChannel channel : new AuthManager.AuthChannel[]{
                 AuthManager.AuthChannel.WEIBO, AuthManager.AuthChannel.QQ, AuthManager.AuthChannel.QIHOO}) {
             Outcome outcome = new Outcome();
