@@ -1404,23 +1404,17 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
     }
 
     private void checkMuteVideo() {
-        if (FileUtils.exists(mAudioPath) || !mIsSoundOn) {
-            muteVideo();
-        } else {
-            try {
-                if (videoPlayer != null) {
-                    videoPlayer.setVolume(1, 1);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        setVideoVolume(FileUtils.exists(mAudioPath) || !mIsSoundOn ? 0 : 1);
     }
 
     private void muteVideo() {
+        setVideoVolume(0);
+    }
+
+    private void setVideoVolume(float volume) {
         try {
             if (videoPlayer != null) {
-                videoPlayer.setVolume(0, 0);
+                videoPlayer.setVolume(volume, volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
