@@ -148,6 +148,14 @@ public class CustomFrescoImageView extends SimpleDraweeView {
 				Log.i("touchview", "not in imageView");
 			}
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			mHandler.post(new Runnable() {
+				public void run() {
+					mAnimationRelease.start();
+				}
+			});
+			break;
 		}
 		return true;
 	}
