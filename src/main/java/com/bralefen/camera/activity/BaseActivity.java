@@ -345,6 +345,9 @@ public class BaseActivity extends CSBaseActivity {
         // The four views are looked up in the returned bar layout. mTitleTextView stays null until
         // here, so setTitle does nothing before this call.
         actionBarView = setCustomActionBar(R.layout.custom_titlebar_layout);
+        if (actionBarView == null) {
+            return;
+        }
         mTitleTextView = (TextView) actionBarView.findViewById(R.id.titleTextView);
         mBackTextView = (TextView) actionBarView.findViewById(R.id.backTextView);
         mLeftCheckBox = (CheckBox) actionBarView.findViewById(R.id.leftCheckBox);
