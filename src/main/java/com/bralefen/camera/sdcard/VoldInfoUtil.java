@@ -47,6 +47,7 @@ public class VoldInfoUtil {
 	private void initVoldFstabToCache() throws IOException {
 		cache.clear();
 		BufferedReader br = new BufferedReader(new FileReader(VOLD_FSTAB));
+		try {
 		String tmp = "";
 		while ((tmp = br.readLine()) != null) {
 			Log.e("TAG_SDCARD", "VoldInfo: " + tmp);
@@ -58,14 +59,16 @@ public class VoldInfoUtil {
 				continue;
 			// 过滤非存储器设备
 			if (tmp.contains(HEAD)) {
-				// Only one leading space is removed, while fields are later split on single
-				// spaces.
+				// Only one leading space is removed here; fields are later trimmed and split on
+				// runs of whitespace.
 				if (tmp.startsWith(" "))
 					tmp = tmp.substring(1);
 				cache.add(tmp);
 			}
 		}
-		br.close();
+		} finally {
+			br.close();
+		}
 		cache.trimToSize();
 	}
 
@@ -88,7 +91,7 @@ public class VoldInfoUtil {
 			for (int i = 0; i < cache.size(); i++) {
 				// In a dev_mount line, index 2 (NMOUNT_POINT) is taken as the mount point and kept
 				// only if it is absolute.
-				String[] eachPath = cache.get(i).split(" ");
+				String[] eachPath = cache.get(i).trim().split("\\s+");
 				 if (eachPath[NMOUNT_POINT].startsWith("/"))
 					 list.add(eachPath[NMOUNT_POINT]);
 			 }
