@@ -35,10 +35,11 @@ public class DigestMd5 extends MD5Utils
 	public static String calcuBigFileMD5(File file)
 	{
 		MessageDigest messagedigest;
+		FileInputStream in = null;
 		try
 		{
 			messagedigest = MessageDigest.getInstance("MD5");
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buf = new byte[BUFFER_SIZE];
 			int len;
 			while ((len = in.read(buf, 0, BUFFER_SIZE)) != -1)
@@ -54,10 +55,23 @@ public class DigestMd5 extends MD5Utils
 			// partial hash.
 			return null;
 		}
-		// Signum 1 keeps the digest positive, but toString(16) drops leading zeros, so a digest
-		// starting with byte 0x0f gives 31 hex characters instead of 32.
+		finally
+		{
+			if (null != in)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		// Signum 1 keeps the digest positive, and the hex text is zero-padded to 32 characters.
 		BigInteger bi = new BigInteger(1, messagedigest.digest());
-		return bi.toString(16);
+		return String.format("%032x", bi);
 	}
 
 	/**
@@ -79,7 +93,7 @@ public class DigestMd5 extends MD5Utils
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update(byteBuffer);
 			BigInteger bi = new BigInteger(1, md5.digest());
-			value = bi.toString(16);
+			value = String.format("%032x", bi);
 		}
 		catch (Exception e)
 		{
