@@ -24,14 +24,14 @@ public class FormatData {
         info.twoInfo = (inValue-info.oneInfo)/gradient % gradient;
         float temp = (inValue-info.oneInfo-(gradient*info.twoInfo))/(gradient*gradient)%gradient;
         info.treeInfo = 0;
-        // fourInfo is only computed when the third digit is positive; otherwise it stays 0.
+        // fourInfo is computed whether or not the third digit is positive.
         if(temp > 0){
             info.treeInfo = temp;
-            temp = (inValue-info.oneInfo-(gradient*info.twoInfo)-(gradient*gradient*info.treeInfo))/(gradient*gradient*gradient)%gradient;
-            info.fourInfo = 0;
-            if(temp > 0)
-                info.fourInfo = temp;
         }
+        temp = (inValue-info.oneInfo-(gradient*info.twoInfo)-(gradient*gradient*info.treeInfo))/(gradient*gradient*gradient)%gradient;
+        info.fourInfo = 0;
+        if(temp > 0)
+            info.fourInfo = temp;
         return info;
     }
     /**
@@ -138,11 +138,11 @@ public class FormatData {
     public static String durationFormat(long time){
         // Rounds milliseconds up to whole seconds: 1001 ms becomes 2 s.
         time = (time+999) / 1000;
-        if(time <= 60) {
+        if(time < 60) {
             return String.format("00:%02d", time);
-        }else if(time > 60 && time <= 3600) {
+        }else if(time >= 60 && time < 3600) {
             return String.format("%02d:%02d", time / 60, time % 60);
-        }else if(time > 3600 && time <= 3600*24) {
+        }else if(time >= 3600 && time <= 3600*24) {
             return  String.format("%02d:%02d:%02d", time / 3600, (time % 3600)/60,(time % 3600)%60);
         }
         // Durations over 24 hours return null.
