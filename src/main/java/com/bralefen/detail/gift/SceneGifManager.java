@@ -131,7 +131,8 @@ public class SceneGifManager {
     }
 
     private boolean validateUrl(String url) {
-        return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
+        return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))
+                && !TextUtils.isEmpty(getFileNameFromZipUrl(url));
     }
 
     // 返回下载的文件路径，和解压后的是不一样的，即礼物动画目录下以zip文件名命名的目录
@@ -256,7 +257,9 @@ public class SceneGifManager {
                         e.printStackTrace();
                         return null;
                     }
-                    mMap.put(getKey(bean), new WeakReference<>(animationDrawable));
+                    synchronized (mMap) {
+                        mMap.put(getKey(bean), new WeakReference<>(animationDrawable));
+                    }
                 }
                 return animationDrawable;
             }
