@@ -315,7 +315,7 @@ public class SceneVideoManager {
                             try {
                                 // filename is joined to the folder path below, so names with
                                 // separators or dots are refused before extracting.
-                                if (giftBean.filename != null && !isPlainName(giftBean.filename)) {
+                                if ("".equals(giftBean.filename) || (giftBean.filename != null && !isPlainName(giftBean.filename))) {
                                     onFailure(new HttpError("unzip failed", 4));
                                     return;
                                 }
@@ -350,6 +350,7 @@ public class SceneVideoManager {
                                     Log.i("xwc110", "解压失败了####:");
                                 }
                             } catch (Exception x) {
+                                onFailure(new HttpError("unzip failed", 4));
                             }
                         }
                     }.start();
