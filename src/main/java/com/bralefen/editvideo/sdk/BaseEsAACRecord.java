@@ -103,7 +103,7 @@ public class BaseEsAACRecord {
             int aot = ((data[2] >> 6) & 3) + 1;
             int sfi = (data[2] >> 2) & 0xF;
             int channels = ((data[2] & 1) << 2) | ((data[3] >> 6) & 3);
-            if (m_asc == null) {
+            if (m_asc == null || m_audio.isEmpty()) {
                 m_asc = new byte[]{(byte) ((aot << 3) | (sfi >> 1)), (byte) (((sfi & 1) << 7) | (channels << 3))};
             }
             int header = (data[1] & 1) == 1 ? 7 : 9;
