@@ -95,7 +95,7 @@ public class UrlAttr {
 			strPath = m_info.m_pUrl;
 		}
 		else{
-			strPath = "{\"PLAYURL\":\""+m_info.m_pUrl+"\"}";
+			strPath = "{\"PLAYURL\":\""+esc(m_info.m_pUrl)+"\"}";
 		}
 		return strPath;
 	}
@@ -107,23 +107,23 @@ public class UrlAttr {
 		// this class never changes, so they are always "1", "0" and "-1".
 		strAttr ="{"+
 					"\"MEDIASTYLE\":\""+m_info.m_nMediaStyle+"\""+
-					",\"TRSSRCURL\":\""+m_info.m_pTrsSrcUrl+"\""+
-					",\"TRSPICPATH\":\""+m_info.m_pTrsPicPath+"\""+
+					",\"TRSSRCURL\":\""+esc(m_info.m_pTrsSrcUrl)+"\""+
+					",\"TRSPICPATH\":\""+esc(m_info.m_pTrsPicPath)+"\""+
 					",\"TRSISSAVEPIC\":\""+m_info.m_bIsSavePic+"\""+
 					",\"TRSISORGPIC\":\""+m_info.m_bIsOrgPic+"\""+
-					",\"TRSDSTURL\":\""+m_info.m_pTrsDstUrl+"\""+
+					",\"TRSDSTURL\":\""+esc(m_info.m_pTrsDstUrl)+"\""+
 					",\"TRSWIDTH\":\""+m_info.m_nTrsWidth+"\""+
 					",\"TRSHEIGHT\":\""+m_info.m_nTrsHeight+"\""+
 					",\"TRSSRCFPS\":\""+m_info.m_nTrsSrcFps+"\""+
 					",\"TRSDSTFPS\":\""+m_info.m_nTrsDstFps+"\""+
 					",\"PICSTYLE\":\""+m_info.m_nPicStyel+"\""+
-					",\"WATERMARK\":\""+m_info.m_pWaterMark+"\""+
-					",\"ANIMATION\":\""+m_info.m_pAnimation+"\""+
-					",\"PCMINFO\":\""+m_info.m_pcm_info+"\""+
+					",\"WATERMARK\":\""+esc(m_info.m_pWaterMark)+"\""+
+					",\"ANIMATION\":\""+esc(m_info.m_pAnimation)+"\""+
+					",\"PCMINFO\":\""+esc(m_info.m_pcm_info)+"\""+
 					",\"RECAVFORMAT\":\""+m_info.m_rec_av_format+"\""+
 					",\"TRSCODERATE\":\""+m_info.m_nTrsCodeRate+"\""+
 					",\"TRSAUDSTYLE\":\""+m_info.m_nTrsAudStyle+"\""+
-					",\"THIRDURL\":\""+m_info.m_pThirdUrl+"\""+
+					",\"THIRDURL\":\""+esc(m_info.m_pThirdUrl)+"\""+
 					",\"THIRDSTART\":\""+m_info.m_nThirdStart+"\""+
 					",\"THIRDEND\":\""+m_info.m_nThirdEnd+"\""+	
 					",\"ISCACHEFRAME\":\""+m_info.m_bIsCacheFrame+"\""+
@@ -136,8 +136,8 @@ public class UrlAttr {
 					",\"ENDTIME\":\""+m_info.m_nEndTime+"\""+	
 					",\"ISCACHEFILE\":\""+m_info.m_bIsCacheFile+"\""+
 					",\"CACHELEVEL\":\""+m_info.m_nCacheLevel+"\""+
-					",\"UA\":\""+m_info.m_pUA+"\""+
-					",\"SITE\":\""+m_info.m_pSite+"\""+
+					",\"UA\":\""+esc(m_info.m_pUA)+"\""+
+					",\"SITE\":\""+esc(m_info.m_pSite)+"\""+
 					",\"PLAYCAPOLAY\":\""+m_info.m_bPlayCapOlay+"\""+
 					",\"CAPWIDTH\":\""+m_info.m_nCapWidth+"\""+
 					",\"CAPHEIGHT\":\""+m_info.m_nCapHeight+"\""+
@@ -157,5 +157,10 @@ public class UrlAttr {
 	public int getStartTime()
 	{
 		return m_info.m_nStartTime;
+	}
+	private static String esc(String s)
+	{
+		if(s == null) return null;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
