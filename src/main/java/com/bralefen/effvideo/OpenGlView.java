@@ -19,10 +19,10 @@ import java.util.Queue;
 
 public class OpenGlView extends RelativeLayout  implements TextureView.SurfaceTextureListener,SurfaceTexture.OnFrameAvailableListener  {
     public class DrawThread extends Thread   {
-        private boolean m_isCreate = false;
-        private boolean m_isGlCreate = false;
-        private boolean m_isGlDestroyed = false;
-        private boolean m_isErr = false;
+        private volatile boolean m_isCreate = false;
+        private volatile boolean m_isGlCreate = false;
+        private volatile boolean m_isGlDestroyed = false;
+        private volatile boolean m_isErr = false;
         private int waitSleepTimes = 0;
 
         public DrawThread( ) {
@@ -108,7 +108,6 @@ public class OpenGlView extends RelativeLayout  implements TextureView.SurfaceTe
         @Override
         public void run() {
             Looper.prepare();
-            m_isCreate = true;
             // Created after Looper.prepare, so all three messages are handled on this draw thread.
             m_DrawHandler = new Handler(){
                 @Override
@@ -133,6 +132,7 @@ public class OpenGlView extends RelativeLayout  implements TextureView.SurfaceTe
                     }
                 }
             };
+            m_isCreate = true;
 
             Looper.loop();
         }
@@ -142,7 +142,13 @@ public class OpenGlView extends RelativeLayout  implements TextureView.SurfaceTe
         public void joinDraw(){
             if (null != m_DrawHandler) {
                 LogDebug.i(TAG,"thread0 joinDraw enter");
-                m_DrawHandler.getLooper().quit();
+                final Looper drawLooper = m_DrawHandler.getLooper();
+                m_DrawHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        drawLooper.quit();
+                    }
+                });
             }
         }
     }
@@ -311,8 +317,10 @@ public class OpenGlView extends RelativeLayout  implements TextureView.SurfaceTe
             mOnOpenGlViewListener.onRelease();
         }
         // Tasks queued after the draw thread stopped are dropped without running.
-        while (!mRunOnDraw.isEmpty()) {
-            mRunOnDraw.poll();
+        synchronized (mRunOnDraw) {
+            while (!mRunOnDraw.isEmpty()) {
+                mRunOnDraw.poll();
+            }
         }
         LogDebug.i(TAG,"20160905 release egl");
     }
