@@ -168,13 +168,15 @@ public class BasePlayer {
     }
 
     /**
-     * Keeps the controller for reuse. reset_player does not check for null, so this needs init and
-     * no release.
+     * Keeps the controller for reuse. reset_player does not check for null, so this checks the
+     * controller first.
      */
     public int reset(){
         int i_err = 0;
         pri_reset_val();
-        reset_player();
+        if (null != m_ui_ctrl) {
+            reset_player();
+        }
         return i_err;
     }
 
@@ -185,8 +187,7 @@ public class BasePlayer {
             m_ui_ctrl.release();
             m_ui_ctrl = null;
         }
-        // After release the callback field is null, so a later init would register no callback.
-        m_Ctrlisten = null;
+        // The callback field is kept, so a later init registers it again.
         return i_err;
     }
 
