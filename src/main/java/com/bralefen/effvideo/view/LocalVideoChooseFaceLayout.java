@@ -143,7 +143,10 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
         }
         switch (msg.what){
             case MSG_DOWNLOAD_DOWN: {
-                int nIndex = (Integer)msg.obj;
+                int nIndex = indexOfItem((FaceItemBean)msg.obj);
+                if (nIndex < 0) {
+                    break;
+                }
                 mFaceItemList.get(nIndex).isDownloading = false;
                 if (mFaceItemList.get(nIndex).isSelected) {
                     if (mHandlerFromOutside != null) {
@@ -154,7 +157,10 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
             }
             break;
             case MSG_DOWNLOAD_DOWN_ERROR: {
-                int nIndex = (Integer)msg.obj;
+                int nIndex = indexOfItem((FaceItemBean)msg.obj);
+                if (nIndex < 0) {
+                    break;
+                }
                 mFaceItemList.get(nIndex).isDownloading = false;
                 if (mFaceItemList.get(nIndex).isSelected) {
                     mFaceItemList.get(nIndex).isSelected = false;
@@ -174,6 +180,15 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
             }
             break;
         }
+    }
+
+    private int indexOfItem(FaceItemBean bean) {
+        for (int i = 0; i < mFaceItemList.size(); i++) {
+            if (TextUtils.equals(mFaceItemList.get(i).id_ct, bean.id_ct)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void updateData(){
@@ -454,23 +469,25 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
 
                 String str_dl_path = getFaceuFolder() + "ziptmp";
                 File f = new File(str_dl_path);
+                HttpURLConnection urlConn = null;
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     URL imgUrl = new URL(str_url);
-                    HttpURLConnection urlConn = (HttpURLConnection) imgUrl
+                    urlConn = (HttpURLConnection) imgUrl
                             .openConnection();
                     urlConn.setConnectTimeout(3000);
                     urlConn.setReadTimeout(10000);
                     urlConn.setInstanceFollowRedirects(true);
-                    InputStream is = urlConn.getInputStream();
+                    is = urlConn.getInputStream();
                     long fileSize = urlConn.getContentLength();
-                    OutputStream os = new FileOutputStream(f);
+                    os = new FileOutputStream(f);
                     FileUtils.copyStream(is, os);
-                    if (f.length() != fileSize) {
+                    if (fileSize >= 0 && f.length() != fileSize) {
                         f.delete();
+                    } else {
+                        b_download = true;
                     }
-                    os.close();
-                    is.close();
-                    b_download = true;
                 } catch (Throwable e) {
                     Log.i("xwc5", "" + e.getMessage());
                     if (!hasError) {
@@ -478,6 +495,10 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                         errorCode=3;
                         errorMsg=e.getMessage();
                     }
+                } finally {
+                    try { if (os != null) os.close(); } catch (Exception e) { }
+                    try { if (is != null) is.close(); } catch (Exception e) { }
+                    if (urlConn != null) urlConn.disconnect();
                 }
                 if ((b_download == true)&&f.isFile()) {
                     String strPath = getFaceuFolder();
@@ -514,9 +535,9 @@ public class LocalVideoChooseFaceLayout extends RelativeLayout implements WeakHa
                 }
                 if (!mIsDestroy) {
                 if (b_download == true) {
-                    m_handler.sendMessage(m_handler.obtainMessage(MSG_DOWNLOAD_DOWN, Integer.valueOf(item_index)));
+                    m_handler.sendMessage(m_handler.obtainMessage(MSG_DOWNLOAD_DOWN, my_faceitemBean));
                 } else {
-                    m_handler.sendMessage(m_handler.obtainMessage(MSG_DOWNLOAD_DOWN_ERROR, Integer.valueOf(item_index)));
+                    m_handler.sendMessage(m_handler.obtainMessage(MSG_DOWNLOAD_DOWN_ERROR, my_faceitemBean));
                 }
                     reportDownload(my_faceitemBean.id, b_download);
                     if (hasError) {
