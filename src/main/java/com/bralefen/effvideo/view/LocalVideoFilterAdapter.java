@@ -81,6 +81,7 @@ class LocalVideoFilterAdapter extends RecyclerView.Adapter<LocalVideoFilterAdapt
             mSelectView = null;
         }
         mSelectFilterID = null;
+        notifyDataSetChanged();
 
         if (mCallback != null) {
             mCallback.reset();
