@@ -134,15 +134,28 @@ public class LocalVideoSceneView extends RelativeLayout implements View.OnClickL
         initAnimation();
         // The list request starts as soon as the view is built, before it is ever shown.
         getGiftList();
-        // The manager is a singleton; this registration is cleared in onDetachedFromWindow so the
-        // manager stops pointing at a detached view.
+        // The manager is a singleton; this registration is cleared in onDetachedFromWindow while
+        // this view still holds it, so the manager stops pointing at a detached view.
         SceneVideoManager.getInstance().setCommonDownloadPngListener(this);
+        sPngListenerOwner = this;
+    }
+
+    private static LocalVideoSceneView sPngListenerOwner = null;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SceneVideoManager.getInstance().setCommonDownloadPngListener(this);
+        sPngListenerOwner = this;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SceneVideoManager.getInstance().setCommonDownloadPngListener(null);
+        if (sPngListenerOwner == this) {
+            SceneVideoManager.getInstance().setCommonDownloadPngListener(null);
+            sPngListenerOwner = null;
+        }
     }
 
     public void downloadAll() {
