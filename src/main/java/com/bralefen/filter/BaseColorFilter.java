@@ -28,6 +28,7 @@ public class BaseColorFilter {
     private List<Bitmap> mBitmapList;
     private int mProgram = 0;
     private int[] mBitmapTextures = null;
+    private int[] mStaleTextures = null;
 
     protected BaseColorFilter(String fragmentShader) {
         mFragmentShader = fragmentShader;
@@ -46,6 +47,9 @@ public class BaseColorFilter {
 
     public void setBitmapList(List<Bitmap> bitmapList) {
         mBitmapList = bitmapList;
+        if (mBitmapTextures != null) {
+            mStaleTextures = mBitmapTextures;
+        }
         mBitmapTextures = null;
     }
 
@@ -58,6 +62,10 @@ public class BaseColorFilter {
             if (mProgram == 0) {
                 return;
             }
+        }
+        if (mStaleTextures != null) {
+            GLES20.glDeleteTextures(mStaleTextures.length, mStaleTextures, 0);
+            mStaleTextures = null;
         }
         if (mBitmapTextures == null && mBitmapList != null) {
             mBitmapTextures = new int[mBitmapList.size()];
