@@ -393,6 +393,8 @@ public class MyLastBlurFadeShader {
 			else
 			{
 				draw_animation(st, i_nRotate, bIsReMirror);
+				GLES20.glViewport(0, 0, m_nWidth, m_nHeight);
+				draw_director(st, i_nRotate, bIsReMirror, i_bitmap);
 			}
 		}
 		// Advances on every call, even after an error, so a failed frame is never retried.
