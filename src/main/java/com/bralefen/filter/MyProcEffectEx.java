@@ -1003,6 +1003,7 @@ public class MyProcEffectEx {
 				
 				i_err = m_dstShader.proc_single_img(texture,i_nCameraRotate,
 													bIsReMirror, shader_style, m_log_bitmap,(MTImageManager.MTImageInfo)null);
+				if (i_err < 0){  m_last_img_list.detach();}
 				
 				if (i_err < 0){  return i_err;}									   
 			}
@@ -1015,6 +1016,7 @@ public class MyProcEffectEx {
 				
 				i_err = m_dstShader.proc_single_img(texture, i_nCameraRotate, bIsReMirror, shader_style, 
 								m_lyric_bitmap, (MTImageManager.MTImageInfo)null);
+				if (i_err < 0){  m_last_img_list.detach();}
 
 				if (i_err < 0){  return i_err;}
 			}			
@@ -1026,6 +1028,8 @@ public class MyProcEffectEx {
 			mBlurStartCount--;
 			if (mBlurStartCount == 0)
 				m_bMakeLastTex = true;
+		} else {
+			m_last_img_list.detach();
 		}
 
 		return i_err;
@@ -1248,6 +1252,7 @@ public class MyProcEffectEx {
 			}
 			
 		} catch (Exception e) {
+			Log.e("BaseProcEffectEx", "game proc err", e);
 		}
 
 		return i_err;
