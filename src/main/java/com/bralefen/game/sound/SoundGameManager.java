@@ -270,7 +270,7 @@ public class SoundGameManager extends IGameManager<SoundGameBean,SoundGameItemBe
                 }
                 // A start index of 0 means no fall was started, so nothing is drawn. The fall
                 // reuses the jump frame range.
-                if(itemBean.downStartFrameIndex>0){
+                if(itemBean.downStartFrameIndex>0&&itemBean.upCount>0){
                     drawGameItemBean.add(itemBean);
                     long index = (frameIndex-itemBean.downStartFrameIndex)%itemBean.upCount;
                     tmp.add(getImageUrl(itemBean, (int) (index+itemBean.walkCount)));
