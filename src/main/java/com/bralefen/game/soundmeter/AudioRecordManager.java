@@ -19,7 +19,7 @@ public class AudioRecordManager{
      */
     static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT);
     AudioRecord mAudioRecord;
-    boolean isGetVoiceRun;
+    volatile boolean isGetVoiceRun;
 
     public void startRecord(){
         // A second start while recording only logs; the running recorder is kept.
@@ -28,8 +28,11 @@ public class AudioRecordManager{
             return;
         }
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
-        if (mAudioRecord==null) {
+        if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord初始化失败");
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
         }
         isGetVoiceRun = true;
         mAudioRecord.startRecording();
@@ -68,10 +71,14 @@ public class AudioRecordManager{
      * Clearing the flag lets startRecord or getNoiseLevel create a new recorder.
      */
     public void release(){
-        mAudioRecord.stop();
-        mAudioRecord.release();
-        mAudioRecord = null;
-        isGetVoiceRun = false;
+        synchronized (mLock) {
+            if (mAudioRecord != null) {
+                mAudioRecord.stop();
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
+            isGetVoiceRun = false;
+        }
     }
 
 
@@ -94,14 +101,26 @@ public class AudioRecordManager{
         }
         isGetVoiceRun = true;
 
+        final AudioRecord record = mAudioRecord;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mAudioRecord.startRecording();
+                synchronized (mLock) {
+                    if (mAudioRecord != record) {
+                        return;
+                    }
+                    record.startRecording();
+                }
                 short []buffer = new short[BUFFER_SIZE];
                 while(isGetVoiceRun){
                     //r是实际读取的数据长度，一般而言r会小于bufferSize
-                    int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                    int r;
+                    synchronized (mLock) {
+                        if (mAudioRecord != record) {
+                            break;
+                        }
+                        r = record.read(buffer, 0, BUFFER_SIZE);
+                    }
                     long v = 0;
                     // 将 buffer 内容取出，进行平方和运算
                     for (int i = 0; i < buffer.length; i++) {
@@ -121,10 +140,12 @@ public class AudioRecordManager{
                     }
                 }
                 //录音结束，释放资源
-                if(mAudioRecord!=null){
-                    mAudioRecord.stop();
-                    mAudioRecord.release();
-                    mAudioRecord = null;
+                synchronized (mLock) {
+                    if(mAudioRecord == record){
+                        mAudioRecord.stop();
+                        mAudioRecord.release();
+                        mAudioRecord = null;
+                    }
                 }
             }
         }).start();
