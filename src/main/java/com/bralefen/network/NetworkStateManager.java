@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.bralefen.base.BaseApplication;
 import com.bralefen.manager.EventBusManager;
 
@@ -27,6 +30,8 @@ public class NetworkStateManager {
     private NetworkStateManager() {
     }
 
+    private final Set<Object> mSubscribers = new HashSet<>();
+
     private BroadcastReceiver mNetReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -40,15 +45,21 @@ public class NetworkStateManager {
         if (!EventBusManager.getInstance().getNetWorkEventBus().isRegistered(object)) {
             EventBusManager.getInstance().getNetWorkEventBus().register(object);
         }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        BaseApplication.getContext().registerReceiver(mNetReceiver, filter);
+        if (mSubscribers.add(object) && mSubscribers.size() == 1) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            BaseApplication.getContext().registerReceiver(mNetReceiver, filter);
+        }
     }
 
     public void unRegisterNetReceiver(Object object) {
+        mSubscribers.remove(object);
         try {
             if (EventBusManager.getInstance().getNetWorkEventBus().isRegistered(object)) {
                 EventBusManager.getInstance().getNetWorkEventBus().unregister(object);
+            }
+            if (!mSubscribers.isEmpty()) {
+                return;
             }
             BaseApplication.getContext().unregisterReceiver(mNetReceiver);
         } catch (Exception e) {
