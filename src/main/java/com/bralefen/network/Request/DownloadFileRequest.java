@@ -138,8 +138,8 @@ public abstract class DownloadFileRequest extends HttpRequest<File> implements P
      * 内部将progress转换成0-100的数值来回调，精确到1%回调一次
      */
     public final void postDownloadProgress(long progress, long contentLength, boolean done) {
-        int newPercent = (int) (100 * progress / contentLength);
-        if (newPercent > percent) {
+        int newPercent = contentLength > 0 ? (int) (100 * progress / contentLength) : 0;
+        if (done || newPercent > percent) {
             percent = newPercent;
             onDownloadProgress(progress, contentLength, done);
             if (mListener != null && mListener instanceof HttpDownloadListener) {
