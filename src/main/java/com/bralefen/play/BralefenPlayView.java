@@ -40,6 +40,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 	private TextureView mPlayView = null;
 	private boolean isPlaying = false;
 	private boolean isNeedOpen = false;
+	private Integer mStartTime = null;
 	private boolean isPause = false;
 	private boolean isMute = false;
 	
@@ -120,6 +121,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 		
 		if (!TextUtils.isEmpty(path)) {
 			srcUrl = path;
+			mStartTime = null;
 			if(mPlayCtrl != null && isAvailable)
 			{
 				UrlAttr info = setParam(mPlayCtrl.getMediaStyle(), srcUrl);
@@ -146,6 +148,7 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 			    isNeedOpen = false;
 			}else{
 				isNeedOpen = true;
+				mStartTime = time;
 			}
 		}
 	}
@@ -236,6 +239,8 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 			if(!TextUtils.isEmpty(srcUrl)){
 				if(isNeedOpen) {
 					UrlAttr info = setParam(mPlayCtrl.getMediaStyle(), srcUrl);
+					if(mStartTime != null)
+						info.query_info().m_nStartTime = mStartTime;
 				    mPlayCtrl.open(info);
 				    isPlaying = true;
 				    isNeedOpen = false;
@@ -259,16 +264,18 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		
 		isAvailable = false;
-		if(mPlayDisplayInfo != null && mPlayCtrl != null)
+		if(mPlayDisplayInfo != null)
 		{
+			Surface oldSurface = mPlayDisplayInfo.getSurface();
 			mPlayDisplayInfo.setSurface(null);
 			mPlayDisplayInfo.setSurfaceTexture(null);
 			if(mPlayCtrl != null)
 				mPlayCtrl.setSurface(mPlayCtrl.getCodecStyle(), null, 0, 0, 0);
-			// Returning true lets TextureView release the SurfaceTexture itself.
-			return true;
+			if(oldSurface != null)
+				oldSurface.release();
 		}
-		return false;
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
@@ -321,10 +328,11 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 	}
 	
 	private void setProgress() {
-		if(mPlayCtrl != null)
+		BaseMediaCtrl ctrl = mPlayCtrl;
+		if(ctrl != null)
 		{
-			int progress = mPlayCtrl.getCurrentPosition();
-			int duration = mPlayCtrl.getDuration();
+			int progress = ctrl.getCurrentPosition();
+			int duration = ctrl.getDuration();
 			
 			// Reports only when both values are non-negative and one of them changed, and only
 			// while isPlaying.
@@ -502,9 +510,9 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 		@Override
 		public void onVideoSizeChanged(BaseMediaCtrl ctrl, int width, int height) {
 			
-			// Ignored while the view has no size yet. onLayout applies the stored video size once
+			// Stored even while the view has no size yet. onLayout applies the stored video size once
 			// the view is measured.
-			if (viewWidth != 0 && viewHeight != 0 && (playVideoWidth != width || playVideoHeight != height)) {
+			if (playVideoWidth != width || playVideoHeight != height) {
 				playVideoWidth = width;
 				playVideoHeight = height;
 				setPreviewLayoutParams();
@@ -570,7 +578,12 @@ public class BralefenPlayView extends RelativeLayout implements TextureView.Surf
 		if(mPlayCtrl == null)
 		{
 			mPlayCtrl = new BaseMediaCtrl();
+			DisplayInfo oldDisplayInfo = mPlayDisplayInfo;
 			mPlayDisplayInfo = new DisplayInfo();
+			if(oldDisplayInfo != null) {
+				mPlayDisplayInfo.setSurface(oldDisplayInfo.getSurface());
+				mPlayDisplayInfo.setSurfaceTexture(oldDisplayInfo.getSurfaceTexture());
+			}
 			playStateListener = new StateListener(mPlayDisplayInfo, null);
 			// The controller is kept even when init fails, but the listener is registered only on
 			// success.
