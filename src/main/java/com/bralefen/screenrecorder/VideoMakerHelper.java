@@ -58,7 +58,7 @@ public class VideoMakerHelper {
         // Bounds are inclusive, so frames logo_1.png through logo_40.png are copied from the
         // video_end_animation asset folder.
         for (int i = LOGO_ANIMATE_FIRST; i <= LOGO_ANIMATE_COUNT; i++) {
-            String filename = String.format(Locale.getDefault(), "logo_%d.png", i);
+            String filename = String.format(Locale.US, "logo_%d.png", i);
             File file = new File(dir, filename);
             FileUtils.copyAssetToFile(BaseApplication.getContext(), "video_end_animation/" + filename, file.getAbsolutePath());
         }
