@@ -11,6 +11,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Shares a link to another app and reports the outcome to the share's listener. QZone goes
  * through the QQ SDK, whose answer comes back through the host's onActivityResult
@@ -26,28 +28,35 @@ public class ShareManager {
     private static ShareManager sInstance;
 
     private Context mContext;
+    private WeakReference<Activity> mActivity;
     private ShareListener mListener;
     private ShareChannel mChannel;
 
     private final IUiListener mQQListener = new IUiListener() {
         @Override
         public void onComplete(Object o) {
-            if (mListener != null) {
-                mListener.onSuccess(o, mChannel);
+            ShareListener listener = mListener;
+            mListener = null;
+            if (listener != null) {
+                listener.onSuccess(o, mChannel);
             }
         }
 
         @Override
         public void onError(UiError uiError) {
-            if (mListener != null) {
-                mListener.onError(String.valueOf(uiError.errorCode), uiError.errorMessage);
+            ShareListener listener = mListener;
+            mListener = null;
+            if (listener != null) {
+                listener.onError(String.valueOf(uiError.errorCode), uiError.errorMessage);
             }
         }
 
         @Override
         public void onCancel() {
-            if (mListener != null) {
-                mListener.onCancel();
+            ShareListener listener = mListener;
+            mListener = null;
+            if (listener != null) {
+                listener.onCancel();
             }
         }
     };
@@ -59,7 +68,9 @@ public class ShareManager {
         if (sInstance == null) {
             sInstance = new ShareManager();
         }
-        sInstance.mContext = context;
+        sInstance.mContext = context.getApplicationContext();
+        sInstance.mActivity = context instanceof Activity
+                ? new WeakReference<Activity>((Activity) context) : null;
         return sInstance;
     }
 
@@ -77,7 +88,8 @@ public class ShareManager {
             params.putString("summary", desc);
             params.putString("targetUrl", url);
             params.putString(localImage ? "imageLocalUrl" : "imageUrl", imgUrl);
-            Tencent.createInstance(QQ_APP_ID, mContext).shareToQzone((Activity) mContext, params, mQQListener);
+            Activity activity = mActivity != null ? mActivity.get() : null;
+            Tencent.createInstance(QQ_APP_ID, mContext).shareToQzone(activity, params, mQQListener);
         }
     }
 
@@ -104,15 +116,17 @@ public class ShareManager {
      * errCode 0 is a share done, 1 a share cancelled, any other a failure.
      */
     public void onResponeForWB(BaseResponse response) {
-        if (mListener == null || response == null) {
+        ShareListener listener = mListener;
+        if (listener == null || response == null) {
             return;
         }
+        mListener = null;
         if (response.errCode == 0) {
-            mListener.onSuccess(response, mChannel);
+            listener.onSuccess(response, mChannel);
         } else if (response.errCode == 1) {
-            mListener.onCancel();
+            listener.onCancel();
         } else {
-            mListener.onError(String.valueOf(response.errCode), response.errMsg);
+            listener.onError(String.valueOf(response.errCode), response.errMsg);
         }
     }
 }
