@@ -27,7 +27,7 @@ public class AuchorBean extends BaseBean {
      */
     @Override
     public boolean equals(Object o) {
-        if (o == null) {
+        if (!(o instanceof AuchorBean)) {
             return false;
         }
 
