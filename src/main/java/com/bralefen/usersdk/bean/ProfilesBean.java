@@ -53,7 +53,7 @@ public class ProfilesBean extends BaseBean {
      * give true.
      */
     public boolean getOptionNotice() {
-        return optionNotice == null || optionNotice.equalsIgnoreCase("N") ? false : true;
+        return optionNotice != null && optionNotice.equalsIgnoreCase("N") ? false : true;
     }
 
     public boolean getOptionReply() {
