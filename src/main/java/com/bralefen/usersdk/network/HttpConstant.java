@@ -40,8 +40,8 @@ public class HttpConstant {
         String FirstLogin   = HTTPS + HOST_USERS + "/user/fastLogin";          // 手机登录接口，未注册用户收到SMS将被注册
         String GetCode      = HTTPS + HOST_USERS + "/user/getCode";            // 请求手机验证码，通常用于绑定账户服务
         String Active       = HTTPS + HOST_USERS + "/user/active";             // 账户登录接口，可同时登录多个客户端设备
-        String GetUser      = HTTP  + HOST_USERS + "/user/getUserInfo";        // 获取用户信息，需要登录
-        String GetMe        = HTTP  + HOST_USERS + "/user/me";                 // 一些重要信息， 包括私信，提醒，关注等
+        String GetUser      = HTTPS + HOST_USERS + "/user/getUserInfo";        // 获取用户信息，需要登录
+        String GetMe        = HTTPS + HOST_USERS + "/user/me";                 // 一些重要信息， 包括私信，提醒，关注等
         String ModifyUser   = HTTPS + HOST_USERS + "/profile/sync";            // 修改用户信息
         String FollowUser   = HTTP  + HOST_USERS + "/follow/add";              // 关注用户
         String FollowMulti  = HTTP  + HOST_USERS + "/follow/multiAdd";         // 批量关注用户
@@ -131,9 +131,9 @@ public class HttpConstant {
         String MessageSend = HTTPS + HOST_MESSAGE + "/message/send";     // 消息发送（定向）
         String MessageBatchSend = HTTPS + HOST_MESSAGE + "/message/batchSend"; //消息发送（群发）
         String KefuMessageFeed = HTTP + HOST_MESSAGE + "/kefu/send";   // 客服消息
-        String GetUploadSign = HTTP + HOST_MESSAGE + "/oss/uploadSign";   // 上传CDN签名
-        String GetThumbSign = HTTP + HOST_MESSAGE + "/oss/thumbSign";   // 获取上传缩略图签名
-        String GetDownloadSign = HTTP + HOST_MESSAGE + "/oss/downloadSign"; //获取下载CDN签名
+        String GetUploadSign = HTTPS + HOST_MESSAGE + "/oss/uploadSign";   // 上传CDN签名
+        String GetThumbSign = HTTPS + HOST_MESSAGE + "/oss/thumbSign";   // 获取上传缩略图签名
+        String GetDownloadSign = HTTPS + HOST_MESSAGE + "/oss/downloadSign"; //获取下载CDN签名
         String MessageRecall = HTTP + HOST_MESSAGE + "/message/recall"; //消息撤回
         String ImagePlay = HTTP + HOST_LIVING + "/image/view";           // 图片Feed浏览
         String VideoPlay = HTTP + HOST_LIVING + "/video/play";           // 视频Feed播放
@@ -321,7 +321,7 @@ public class HttpConstant {
 
     /*****XIAONENG相关API***********/
     public interface XiaonengChat {
-        String GetMyCustomer    = HTTP + HOST_PAYMENT + "/Summary/getMyCustomer";// 小能获取当天提成
+        String GetMyCustomer    = HTTPS + HOST_PAYMENT + "/Summary/getMyCustomer";// 小能获取当天提成
     }
 
     /*****UploadS3相关API***********/
