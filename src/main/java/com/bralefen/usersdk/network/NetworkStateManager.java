@@ -10,8 +10,8 @@ import com.bralefen.base.BaseApplication;
 import com.bralefen.usersdk.manager.EventBusManager;
 
 /**
- * Lazily created singleton. unRegisterNetReceiver clears instance, so the next getInstance builds
- * a fresh manager with its own receiver.
+ * Lazily created singleton. unRegisterNetReceiver clears instance once the last subscriber is
+ * removed, so the next getInstance builds a fresh manager with its own receiver.
  */
 public class NetworkStateManager {
     private static NetworkStateManager instance;
@@ -25,6 +25,9 @@ public class NetworkStateManager {
 
     private NetworkStateManager() {
     }
+
+    private int mSubscriberCount;
+    private boolean mReceiverRegistered;
 
     private BroadcastReceiver mNetReceiver = new BroadcastReceiver() {
         @Override
@@ -40,29 +43,40 @@ public class NetworkStateManager {
 
     /**
      * The bus registration is skipped if the object is already registered. The broadcast receiver
-     * is registered on the application context on every call.
+     * is registered on the application context once, shared by all subscribers.
      */
     public void registerNetReceiver(Object object) {
         if (!EventBusManager.getInstance().getNetWorkEventBus().isRegistered(object)) {
             EventBusManager.getInstance().getNetWorkEventBus().register(object);
+            mSubscriberCount++;
         }
 
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        BaseApplication.getContext().registerReceiver(mNetReceiver, mFilter);
+        if (!mReceiverRegistered) {
+            BaseApplication.getContext().registerReceiver(mNetReceiver, mFilter);
+            mReceiverRegistered = true;
+        }
     }
 
     /**
-     * Exceptions are swallowed. Android throws if the receiver was not registered. The singleton
-     * is reset even when unregistering fails.
+     * Exceptions are swallowed. Android throws if the receiver was not registered. Once no
+     * subscriber remains, the receiver is unregistered and the singleton is reset, even when
+     * unregistering fails.
      */
     public void unRegisterNetReceiver(Object object) {
         try {
             if (EventBusManager.getInstance().getNetWorkEventBus().isRegistered(object)) {
                 EventBusManager.getInstance().getNetWorkEventBus().unregister(object);
+                mSubscriberCount--;
+            }
+
+            if (mSubscriberCount > 0) {
+                return;
             }
 
             if (mNetReceiver != null) {
+                mReceiverRegistered = false;
                 BaseApplication.getContext().unregisterReceiver(mNetReceiver);
             }
         } catch (Exception e) {
