@@ -18,8 +18,11 @@ import java.net.CookieStore;
 import java.net.HttpCookie;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class SafeWebView extends WebView {
 
@@ -124,7 +127,9 @@ public class SafeWebView extends WebView {
 					buffer.append("; expires=");
 
 					long time = System.currentTimeMillis() + cookie.getMaxAge() * 1000;// cookie的getMaxAge方法返回的是秒，所以需要换成毫秒
-					String dateString = DateFormat.format("EEE, dd MMM yyyy kk:mm:ss 'GMT'", new Date(time)).toString();
+					SimpleDateFormat expiresFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
+					expiresFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+					String dateString = expiresFormat.format(new Date(time));
 					buffer.append(dateString);
 				}
 
