@@ -322,10 +322,9 @@ public class StringUtils {
 	 * @return
 	 */
 	public static String removeTopic(String str) {
-		// The greedy pattern removes everything from the first "#" to the last "#" on a line. For
-		// example, "a #x# b #y# c" becomes "a  c", which drops the text between the two topics as
-		// well.
-		Pattern pattern = Pattern.compile("#.+#");
+		// The reluctant pattern removes each "#...#" topic on its own. For example, "a #x# b #y# c"
+		// becomes "a  b  c", which keeps the text between the two topics.
+		Pattern pattern = Pattern.compile("#.+?#");
 		String result = pattern.matcher(str).replaceAll("");
 		return result;
 	}
