@@ -176,12 +176,12 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		setStartTime();
 		super.onCreate(savedInstanceState);
 		initViews();
+		mToastDialog = new ToastDialog(this);
         calculate("onCreate1");
 		initData();
         calculate("onCreate2");
 		initListener();
         calculate("onCreate3");
-		mToastDialog = new ToastDialog(this);
 		mSettings = (SPSettings) PreferencesManager.getSettings();
 		// Headset registration and the game unzip run off the UI thread; the unzip is delayed by
 		// 500 ms.
@@ -323,7 +323,13 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		// After a phone-state change, the camera and audio released in onPause are reopened here.
 		if (stopWhenOnresume) {
 			seCameraSurfaceTextureAsync();
-			startCapAudio();
+			mAudioReleasePending = false;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					startCapAudio();
+				}
+			}).start();
 			setIsFrontCamera(isFrontCamera());
 		}
 		calculate("onResume2");
@@ -358,11 +364,16 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		if (stopWhenOnresume) {
             releaseRecordKtv();
             closeCamera(false);
+            mAudioReleasePending = true;
             BackgroundExecutors.getGlobalExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    audio_record_cap.getmInstance().release();
-                    releaseAudio();
+                    synchronized (mAudioLock) {
+                        if (mAudioReleasePending) {
+                            audio_record_cap.getmInstance().release();
+                            releaseAudio();
+                        }
+                    }
                 }
             });
             isRecording.set(false);
@@ -1378,6 +1389,7 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 										mCamera = null;
 										mOpenCameraTask = null;
 										seCameraSurfaceTextureAsync();
+										return;
 									}
 								}
 							}
@@ -2129,10 +2141,20 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 		if (ret < 0) {
 		}
 
+		InputStream logoStream = null;
 		try {
-			m_logo_bitmap = BitmapFactory.decodeStream(getResources().getAssets().open("ic_capture_watermark.png"));
+			logoStream = getResources().getAssets().open("ic_capture_watermark.png");
+			m_logo_bitmap = BitmapFactory.decodeStream(logoStream);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (logoStream != null) {
+				try {
+					logoStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		final int m_logo_off_x = VideoWidth - m_logo_bitmap.getWidth() - 45;
 		final int m_logo_off_y = 90;
@@ -2420,34 +2442,36 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 	 * at 44,100 Hz; ear feedback uses the device's rate and buffer size instead.
 	 */
 	private int startCapAudio(){
-		if (m_aud_effect_ctrl == null) {
-			int i_err = initNorraTro();
-			if (i_err != 0) {
-				return i_err;
+		synchronized (mAudioLock) {
+			if (m_aud_effect_ctrl == null) {
+				int i_err = initNorraTro();
+				if (i_err != 0) {
+					return i_err;
+				}
+			}else if (isAudioRecording.get()){
+	            return 0;
 			}
-		}else if (isAudioRecording.get()){
-            return 0;
+			isAudioRecording.set(true);
+			int frame_sample_size = 960;
+			if (isEarFeedback) {
+				s_inSampleRt = SystemInfoUtil.getSysSampleRate(this);
+				frame_sample_size = SystemInfoUtil.getSysFramesPerBuffer(this);
+			}else{
+				s_inSampleRt = 44100;
+			}
+			int i_err = m_aud_effect_ctrl.open_audio_cap(!isEarFeedback,
+					m_aud_cap_interf, s_nAACStyle,
+					s_inChannels, s_inSampleRt, s_outChannels, s_outSampleRt, frame_sample_size);
+			if (i_err < 0) {
+				isAudioRecording.set(false);
+				return -3;
+			}else{
+				SPSettings settings = (SPSettings) PreferencesManager.getSettings();
+				i_err = m_aud_effect_ctrl.setMute(settings.isMute);
+				Log.e(TAG, "err:" + i_err);
+			}
+			return 0;
 		}
-		isAudioRecording.set(true);
-		int frame_sample_size = 960;
-		if (isEarFeedback) {
-			s_inSampleRt = SystemInfoUtil.getSysSampleRate(this);
-			frame_sample_size = SystemInfoUtil.getSysFramesPerBuffer(this);
-		}else{
-			s_inSampleRt = 44100;
-		}
-		int i_err = m_aud_effect_ctrl.open_audio_cap(!isEarFeedback,
-				m_aud_cap_interf, s_nAACStyle,
-				s_inChannels, s_inSampleRt, s_outChannels, s_outSampleRt, frame_sample_size);
-		if (i_err < 0) {
-			isAudioRecording.set(false);
-			return -3;
-		}else{
-			SPSettings settings = (SPSettings) PreferencesManager.getSettings();
-			i_err = m_aud_effect_ctrl.setMute(settings.isMute);
-			Log.e(TAG, "err:" + i_err);
-		}
-		return 0;
 	}
 	
 	private int stopCapAudio(){
@@ -2908,6 +2932,8 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 	}
 
 	boolean stopWhenOnresume = false;
+	private final Object mAudioLock = new Object();
+	private volatile boolean mAudioReleasePending = false;
 	public void registerPhoneStatReceiver() {
 		try{
 			IntentFilter	intentfilter	= new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
