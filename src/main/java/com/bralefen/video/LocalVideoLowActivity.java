@@ -372,15 +372,18 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
 
     /**
      * Stops and releases the recorder if one exists. With jump set it goes to jump; otherwise
-     * isToast decides the camera-error toast. If stop throws, release and the null assignment are
-     * skipped, and the permission toast shows only when isToast is set.
+     * isToast decides the camera-error toast. If stop throws, the recorder is still released and
+     * cleared, and the permission toast shows only when isToast is set.
      */
     private void stopRecordMain(boolean jump, boolean isToast) {
         try {
             if (mediarecorder != null) {
-                mediarecorder.stop();
-                mediarecorder.release();
-                mediarecorder = null;
+                try {
+                    mediarecorder.stop();
+                } finally {
+                    mediarecorder.release();
+                    mediarecorder = null;
+                }
             }
             if (jump) {
                 jump();
@@ -427,6 +430,7 @@ public class LocalVideoLowActivity extends BaseFragmentActivity implements WeakH
                 ToastUtils.showToast(this, "没有前置摄像头");
             } else {
                 m_living_frag.flashOpen(false);
+                mFlashOn = false;
                 if (mCameraPreview.isFrontCamera()) {
                     m_living_frag.flashEnable(false);
                 } else {
