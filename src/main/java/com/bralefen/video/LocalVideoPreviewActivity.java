@@ -76,6 +76,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -297,12 +298,16 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
 
             @Override
             protected Void doInBackground(Void... params) {
-                String timeStamp = mFormat.format(new Date());
-                if (playListLowRate.size() > 1) {
-                    lowRateMergePath = mBasePath + "lowRateMergeFile" + timeStamp;
-                    MergeTools.merge(playListLowRate, lowRateMergePath);
-                } else {
-                    lowRateMergePath = playListLowRate.get(0);
+                try {
+                    String timeStamp = formatNow();
+                    if (playListLowRate.size() > 1) {
+                        lowRateMergePath = mBasePath + "lowRateMergeFile" + timeStamp;
+                        MergeTools.merge(playListLowRate, lowRateMergePath);
+                    } else {
+                        lowRateMergePath = playListLowRate.get(0);
+                    }
+                } finally {
+                    mLowRateMergeLatch.countDown();
                 }
                 return null;
             }
@@ -311,6 +316,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
     }
 
     private String lowRateMergePath;
+    private final CountDownLatch mLowRateMergeLatch = new CountDownLatch(1);
     private String highRateMergePath;
 
     /**
@@ -323,7 +329,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
             @Override
             protected Void doInBackground(Void... params) {
                 long timeStart = System.currentTimeMillis();
-                String timeStamp = mFormat.format(new Date());
+                String timeStamp = formatNow();
                 if (playListHighRate.size() > 1) {
                     highRateMergePath = mBasePath + "highRateMergeFile" + timeStamp;
                     MergeTools.merge(playListHighRate, highRateMergePath);
@@ -370,8 +376,14 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
      * The save icon and the duplicate-save check both rely on this path.
      */
     private void refreshFilePath() {
-        String fileName = FileUtils.getPictureFolder() + File.separator + "bralefen_" + mFormat.format(new Date()) + ".mp4";
+        String fileName = FileUtils.getPictureFolder() + File.separator + "bralefen_" + formatNow() + ".mp4";
         mDestPath = FileUtils.getPictureFolder() + File.separator + (new File(fileName)).getName();
+    }
+
+    private String formatNow() {
+        synchronized (mFormat) {
+            return mFormat.format(new Date());
+        }
     }
 
     private void checkSaveStatus(String file) {
@@ -445,7 +457,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
         }
         // Both merges must start after mBasePath is set. Their results complete on the pool, in no
         // fixed order relative to each other. A photo has no recording to merge.
-        if (isVideoPreview()) {
+        if (isVideoPreview() && !isFinishing()) {
             mergeHighRateVideoToOne();
             mergeLowRateVideoToOne();
         }
@@ -1138,6 +1150,7 @@ public class LocalVideoPreviewActivity extends BaseFragmentActivity implements W
                     LogUtils.writeErrFile("thumbnail doInBackground");
                     boolean ret = false;
                     try {
+                        mLowRateMergeLatch.await();
                         // Replaces the segment chosen in initData with the file that is actually
                         // uploaded.
                         mShareFilePath = handleVideo(false);
