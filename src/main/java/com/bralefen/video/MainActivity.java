@@ -96,6 +96,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(getClass().getSimpleName(), mSavedState);
+    }
+
     private View createTabItemView(int index) {
         TabView tabView = null;
         if (mTabItemIcons != null && index < mTabItemIcons.length) {
