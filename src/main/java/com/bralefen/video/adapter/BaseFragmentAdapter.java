@@ -69,4 +69,9 @@ public class BaseFragmentAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		return mFragments == null ? 0 : mFragments.size();
 	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
 }
