@@ -215,6 +215,10 @@ public class HomeAdpapter extends RecyclerView.Adapter {
                     .load(itemBean.base.img)
                     .dontAnimate()
                     .into(viewHolder.imgCover);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
+                    .into(viewHolder.imgCover);
         }
         // Empty text is set explicitly so a reused holder does not keep the previous item's
         // region.
@@ -242,6 +246,10 @@ public class HomeAdpapter extends RecyclerView.Adapter {
                     .load(itemBean.auther.img)
                     .dontAnimate()
                     .transform(new GlideCircleTransform(mContext))
+                    .into(viewHolder.imgVvatar);
+        } else {
+            Glide.with(mContext)
+                    .load((String) null)
                     .into(viewHolder.imgVvatar);
         }
 
