@@ -101,7 +101,7 @@ public class MusicCateAdapter extends RecyclerView.Adapter<MusicCateAdapter.View
             if (splitStr.length == 2) {
                 String param = splitStr[1];
                 if (!TextUtils.isEmpty(param)) {
-                    splitStr = uri.split("=");
+                    splitStr = param.split("=");
                     if (splitStr.length == 2) {
                         return splitStr[1];
                     }
