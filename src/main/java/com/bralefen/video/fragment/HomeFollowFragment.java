@@ -130,14 +130,17 @@ public class HomeFollowFragment extends BaseFragment {
 
 	private void requestData(){
 		try{
-			// Only one request runs at a time. Calls made while one is pending are dropped, and
-			// the callback clears the field so the next call can send.
-			if(homeVideoRequest==null){
-				homeVideoRequest = new HomeVideoRequest(getActivity(), null, null, "home/list");
+			// Only one request runs at a time. Calls made while one is pending are dropped, except a
+			// reload from offset 0, which supersedes the pending one. The current request's callback
+			// clears the field so the next call can send.
+			if(homeVideoRequest==null||start<=0){
+				final HomeVideoRequest current = new HomeVideoRequest(getActivity(), null, null, "home/list");
+				homeVideoRequest = current;
 				homeVideoRequest.setOnRecivedDataListener(new AsyncRequest.OnRecivedDataListener() {
 
 					@Override
 					public void OnRecivedData(final AsyncRequest request, Object data) {
+						if(homeVideoRequest!=current) return;
 						homeVideoRequest = null;
 						// Both spinners are stopped before the data is checked, so a null or
 						// unexpected response still ends loading.
