@@ -28,6 +28,7 @@ public class HomeNearbyFragment extends BaseFragment {
 	private HomeVideoRequest homeVideoRequest;
 	private int total = 0;
 	private int start;
+	private boolean refreshPending;
 
 	private RecyclerView.LayoutManager mLayoutManager;
 
@@ -95,6 +96,7 @@ public class HomeNearbyFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				start = 0;
+				if(homeVideoRequest!=null) refreshPending = true;
 				requestData();
 			}
 		});
@@ -123,6 +125,12 @@ public class HomeNearbyFragment extends BaseFragment {
 					@Override
 					public void OnRecivedData(final AsyncRequest request, Object data) {
 						homeVideoRequest = null;
+						if(refreshPending){
+							refreshPending = false;
+							if(mRecyclerView.isLoading())mRecyclerView.setLoadingMore(false);
+							requestData();
+							return;
+						}
 						// Spinners are stopped before the data check, so a failed or odd response
 						// still ends loading.
 						if(mPullRefreshLayout.isRefreshing()) mPullRefreshLayout.setRefreshing(false);
