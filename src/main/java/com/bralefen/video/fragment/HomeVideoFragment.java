@@ -28,6 +28,7 @@ public class HomeVideoFragment extends BaseFragment {
 	private HomeVideoRequest homeVideoRequest;//请求主页数据
 	private int total = 0;
 	private int start;
+	private boolean refreshPending = false;
 
 	private RecyclerView.LayoutManager mLayoutManager;
 
@@ -99,6 +100,7 @@ public class HomeVideoFragment extends BaseFragment {
 			@Override
 			public void onRefresh() {
 				start = 0;
+				if(homeVideoRequest!=null) refreshPending = true;
 				requestData();
 			}
 		});
@@ -127,6 +129,13 @@ public class HomeVideoFragment extends BaseFragment {
 					@Override
 					public void OnRecivedData(final AsyncRequest request, Object data) {
 						homeVideoRequest = null;
+						if(refreshPending){
+							refreshPending = false;
+							start = 0;
+							if(mRecyclerView.isLoading())mRecyclerView.setLoadingMore(false);
+							requestData();
+							return;
+						}
 						// Spinners are stopped before the data check, so a failed or odd response
 						// still ends loading.
 						if(mPullRefreshLayout.isRefreshing()) mPullRefreshLayout.setRefreshing(false);
