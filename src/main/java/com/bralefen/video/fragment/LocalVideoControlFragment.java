@@ -2227,6 +2227,11 @@ public class LocalVideoControlFragment extends BaseFragment implements
 	private void handleMessage2(Message msg) {
 		switch (msg.what) {
 			case MSG_UPDATA_PROGRESS:
+				// Ticks from a ticker that has since been stopped are ignored.
+				if (msg.obj != mTimerTask) {
+					break;
+				}
+				timeCount = timeCount + TIME_GAP;
 				// Ticks are ignored while paused (m_b_pause is set in onPause).
 				if (!m_b_pause) {
 					if(timeCount == 200) {
@@ -2287,9 +2292,9 @@ public class LocalVideoControlFragment extends BaseFragment implements
 	}
 
 	/**
-	 * The null checks keep a single ticker. It runs on the Timer thread at a fixed 50 ms rate,
-	 * adds TIME_GAP to timeCount and leaves the UI update to m_handler. Reaching MAX_VIDEO_TIME
-	 * (11000 ms) takes 220 ticks.
+	 * The null checks keep a single ticker. It runs on the Timer thread at a fixed 50 ms rate and
+	 * posts each tick to m_handler, which adds TIME_GAP to timeCount and updates the UI. Reaching
+	 * MAX_VIDEO_TIME (11000 ms) takes 220 ticks.
 	 */
 	private void initTimer() {
 		if(mTimer == null) {
@@ -2299,8 +2304,7 @@ public class LocalVideoControlFragment extends BaseFragment implements
 			mTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					timeCount =  timeCount + TIME_GAP;
-					m_handler.sendEmptyMessage(MSG_UPDATA_PROGRESS);
+					m_handler.sendMessage(m_handler.obtainMessage(MSG_UPDATA_PROGRESS, this));
 				}
 			};
 			mTimer.scheduleAtFixedRate(mTimerTask, 0, TIME_GAP);
