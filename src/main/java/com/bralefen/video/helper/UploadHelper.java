@@ -215,7 +215,7 @@ public class UploadHelper {
 
             @Override
             public void onFailure(HttpError error) {
-                if (error.getErrorType() == 4103) {
+                if (error.getErrorType() == 4103 && mUploadInfo != null) {
                     doUploadCallback();
                 } else {
                     if (mOnUploadListener != null) {
