@@ -21,6 +21,7 @@ import com.bralefen.utils.FileUtils;
 import com.bralefen.video.model.MusicCateListBean;
 import com.bralefen.video.model.MusicItemListBean;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +85,7 @@ public class MusicControlManager {
 	private static final String TAG = "MusicControlManager";
 	private static final String AUDIO_SUFFIX = "";
 	private MediaPlayer audioPlayer;
+	private final Object mPlayerLock = new Object();
 	private static MusicControlManager mMusicControlManager = null;
 	private static String MUSIC_CATE_LIST_PREFERENCE_SAVE_KEY = "mu_ct_l_p_s_k";
 	private static String MUSIC_ITEM_LIST_PREFERENCE_SAVE_KEY = "mu_it_l_p_s_k";
@@ -175,6 +177,16 @@ public class MusicControlManager {
 			return false;
 		}
 	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	public boolean isMusicExist(String musicId) {
 		return FileUtils.exists(getMusicPath(musicId));
@@ -219,48 +231,57 @@ public class MusicControlManager {
 						urlConn.setConnectTimeout(3000);
 						urlConn.setReadTimeout(10000);
 						urlConn.setInstanceFollowRedirects(true);
-						InputStream is = urlConn.getInputStream();
-						// This is -1 when the server sends no length.
-						final long fileSize = urlConn.getContentLength();
-						
-						OutputStream os = new FileOutputStream(f);
-						byte buffer[] = new byte[4096];
-						int len = 0;
-						int nCount = 0;
-						while ((len = is.read(buffer)) != -1)
-						{
-							os.write(buffer, 0, len);
-							nCount += len;
+						InputStream is = null;
+						OutputStream os = null;
+						try {
+							is = urlConn.getInputStream();
+							// This is -1 when the server sends no length.
+							final long fileSize = urlConn.getContentLength();
 							
-							if (callBack != null)
+							os = new FileOutputStream(f);
+							byte buffer[] = new byte[4096];
+							int len = 0;
+							int nCount = 0;
+							while ((len = is.read(buffer)) != -1)
 							{
-								// Posted once per read of up to 4096 bytes; 2048 of 8192 bytes
-								// gives 25.
-								final int nPercent = (int) ((nCount * 100.0f) / fileSize);
-								ThreadHelper.runOnUiThread(new Runnable() {
-									
-									@Override
-									public void run() {
-										if (callBack != null)
-										{
-											callBack.downloadProgress(nPercent);
+								os.write(buffer, 0, len);
+								nCount += len;
+								
+								if (callBack != null && fileSize > 0)
+								{
+									// Posted once per read of up to 4096 bytes when the length is
+									// known; 2048 of 8192 bytes gives 25.
+									final int nPercent = (int) ((nCount * 100.0f) / fileSize);
+									ThreadHelper.runOnUiThread(new Runnable() {
+										
+										@Override
+										public void run() {
+											if (callBack != null)
+											{
+												callBack.downloadProgress(nPercent);
+											}
 										}
-									}
-								});
+									});
+								}
 							}
+							
+							// A download whose size differs from a reported length deletes the temp
+							// file and reports failed(); with an unknown length (-1) it is kept.
+							if (fileSize >= 0 && f.length() != fileSize)
+							{
+								f.delete();
+								throw new IOException("download size mismatch");
+							}
+							
+							os.close();
+							is.close();
+							
+							FileUtils.renameTo(tempPath, desPath);
+						} finally {
+							closeQuietly(os);
+							closeQuietly(is);
+							urlConn.disconnect();
 						}
-						
-						// A download whose size differs from the reported length, including an
-						// unknown length, deletes the temp file before the rename.
-						if (f.length() != fileSize)
-						{
-							f.delete();
-						}
-						
-						os.close();
-						is.close();
-						
-						FileUtils.renameTo(tempPath, desPath);
 					}
 					
 					// Reached only when nothing threw; any Throwable above reports failed().
@@ -309,26 +330,28 @@ public class MusicControlManager {
 	 * Playback loops, and errors are only printed.
 	 */
 	public void playAudio(String musicId, String audioUrl) {
-		if (audioPlayer == null) {
-			audioPlayer = new MediaPlayer();
-		}
-		
-		String musicPath = getMusicPath(musicId);
-		if (FileUtils.exists(musicPath))
-		{
-			audioUrl = musicPath;
-		}
-		
-		if (!TextUtils.isEmpty(audioUrl))
-		{
-			try {
-				audioPlayer.reset();
-				audioPlayer.setDataSource(audioUrl);
-				audioPlayer.prepare();
-				audioPlayer.setLooping(true);
-				audioPlayer.start();
-			} catch (Exception e) {
-				e.printStackTrace();
+		synchronized (mPlayerLock) {
+			if (audioPlayer == null) {
+				audioPlayer = new MediaPlayer();
+			}
+			
+			String musicPath = getMusicPath(musicId);
+			if (FileUtils.exists(musicPath))
+			{
+				audioUrl = musicPath;
+			}
+			
+			if (!TextUtils.isEmpty(audioUrl))
+			{
+				try {
+					audioPlayer.reset();
+					audioPlayer.setDataSource(audioUrl);
+					audioPlayer.prepare();
+					audioPlayer.setLooping(true);
+					audioPlayer.start();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -345,19 +368,23 @@ public class MusicControlManager {
 	}
 
 	public void stopAudio() {
-		if (audioPlayer != null && audioPlayer.isPlaying()) {
-			// Pauses rather than stops, so the next playAudio can reset and reuse the player.
-			audioPlayer.pause();
+		synchronized (mPlayerLock) {
+			if (audioPlayer != null && audioPlayer.isPlaying()) {
+				// Pauses rather than stops, so the next playAudio can reset and reuse the player.
+				audioPlayer.pause();
+			}
 		}
 	}
 	
 	public void releasePlayer()
 	{
-		if (audioPlayer != null)
-		{
-			audioPlayer.release();
-			// The next playAudio creates a fresh player.
-			audioPlayer = null;
+		synchronized (mPlayerLock) {
+			if (audioPlayer != null)
+			{
+				audioPlayer.release();
+				// The next playAudio creates a fresh player.
+				audioPlayer = null;
+			}
 		}
 	}
 
