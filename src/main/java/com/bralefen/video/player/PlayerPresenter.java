@@ -36,6 +36,8 @@ public class PlayerPresenter implements VideoCacheManager.OnHitListener {
 
     private String mPlayUri;
 
+    private boolean mDestroyed = false;
+
     private ObservableBoolean mFirstLoadObserver = new ObservableBoolean(false);
 
     private VideoControlView mVideoControl = new VideoControlView() {
@@ -108,6 +110,9 @@ public class PlayerPresenter implements VideoCacheManager.OnHitListener {
 
     @Override
     public void onResult(String playUri) {
+        if (mDestroyed) {
+            return;
+        }
         this.mPlayUri = playUri;
         start();
     }
@@ -138,7 +143,11 @@ public class PlayerPresenter implements VideoCacheManager.OnHitListener {
     }
 
     public void destroy() {
-        // Releases only the controller; danmu is halted by stop().
+        // Releases the controller and detaches the danmu source; danmu is halted by stop().
+        mDestroyed = true;
+        if (mDanmuSource != null) {
+            mDanmuSource.removeOnPropertyChangedCallback(mDanmuCallback);
+        }
         mController.release();
     }
 
