@@ -49,8 +49,10 @@ public class VerticalPagerAdapter extends RecycleFragmentPagerAdapter<PlayerFrag
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // Position must still index list when a page is destroyed.
-        list.get(position).fragment = null;
+        // Only a bean still linked to this page's fragment has its link cleared.
+        if (position < list.size() && list.get(position).fragment == object) {
+            list.get(position).fragment = null;
+        }
 
     }
 
