@@ -83,6 +83,10 @@ public class VideoCacheManager {
                             // serves later requests.
                             publishProgress(uri);
                             synchronized (mCachingSet) {
+                                // Another request may have started or finished this download meanwhile.
+                                if (mCachingSet.contains(uri) || new File(path).exists()) {
+                                    return null;
+                                }
                                 mCachingSet.add(uri);
                             }
                             IOUtils.download(uri, path);
