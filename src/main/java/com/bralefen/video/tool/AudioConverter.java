@@ -40,6 +40,7 @@ public class AudioConverter {
 	private MediaMuxer mMuxer;
 	private boolean mMuxerStarted = false;
 	private int mTrackIndex;
+	private boolean mEncoderInputDone = false;
 
 	private MediaCodec mMediaEncoder;
 	private ByteBuffer[] encodeInputBuffers;
@@ -82,6 +83,7 @@ public class AudioConverter {
 		}
 		if (mMediaCodecDecoder == null) {
 			Log.e(TAG, "创建解码器失败！");
+			release();
 			return;
 		}
 		// No surface, so decoded PCM comes back in byte buffers.
@@ -93,6 +95,8 @@ public class AudioConverter {
 			mMuxerStarted = false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			release();
+			return;
 		}
 		
 
@@ -115,6 +119,7 @@ public class AudioConverter {
 		}
 		if(mMediaEncoder==null){
 			Log.e(TAG,"create mediaEncode failed");
+			release();
 			return;
 		}
 		mMediaEncoder.start();
@@ -185,14 +190,15 @@ public class AudioConverter {
 					buf.get(chunk);
 					buf.clear();
 					if(chunk.length > 0){
-						// The timestamp is that of the last extracted sample, not the decoder
-						// output time.
-						encoder(chunk,presentationTimeUs);
+						// The timestamp is the decoder output time.
+						encoder(chunk,dstBufferInfo.presentationTimeUs);
 					}
 					mMediaCodecDecoder.releaseOutputBuffer(outputBufIndex, false);
 					if ((dstBufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 						Log.e(TAG, "saw output EOS.");
 						sawOutputEOS = true;
+						mEncoderInputDone = true;
+						encoder(new byte[0], dstBufferInfo.presentationTimeUs);
 					}
 				} else if (res == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 					codecOutputBuffers = mMediaCodecDecoder.getOutputBuffers();
@@ -206,6 +212,7 @@ public class AudioConverter {
 				}
 			} catch (RuntimeException e) {
 				Log.e(TAG, " error:" + e.getMessage());
+				break;
 			}
 		}
 		release();
@@ -218,17 +225,17 @@ public class AudioConverter {
 	  */
 	 private void encoder(byte[] data,long presentationTime){
 		 boolean isqueue=false;
-		 while (!isqueue){
-			 int inputbufferIndex = mMediaEncoder.dequeueInputBuffer(TIMEOUT_USEC);
+		 while (!isqueue || mEncoderInputDone){
+			 int inputbufferIndex = isqueue ? -1 : mMediaEncoder.dequeueInputBuffer(TIMEOUT_USEC);
 			 if(inputbufferIndex>=0){
 				 final ByteBuffer buffers = encodeInputBuffers[inputbufferIndex];
 				 buffers.clear();
 				 // data must not exceed the buffer capacity, or limit() throws.
 				 buffers.limit(data.length);
 				 buffers.put(data);
-				mMediaEncoder.queueInputBuffer(inputbufferIndex,0,data.length,presentationTime,0);
+				mMediaEncoder.queueInputBuffer(inputbufferIndex,0,data.length,presentationTime,mEncoderInputDone?MediaCodec.BUFFER_FLAG_END_OF_STREAM:0);
 				 isqueue=true;
-			 }else{
+			 }else if(!isqueue){
 				 Log.e("wcb","encoder inputbuffer not available");
 			 }
 			 int encoderStatus = mMediaEncoder.dequeueOutputBuffer(encodeBufferInfo, TIMEOUT_USEC);
@@ -297,9 +304,12 @@ public class AudioConverter {
 			extractor = null;
 		}
 		if(mMuxer!=null){
-			mMuxer.stop();
+			if(mMuxerStarted){
+				mMuxer.stop();
+			}
 			mMuxer.release();
 		}
+		mEncoderInputDone = false;
 		if(mMediaEncoder!=null){
 			mMediaEncoder.release();
 		}
