@@ -98,6 +98,7 @@ public class WelsaTix {
                         break;
                     }
                 }
+                mediaExtractor.release();
 
                 if (needConvert) {
                     File file = new File(m4aFile);
@@ -191,8 +192,11 @@ public class WelsaTix {
             Container out = new DefaultMp4Builder().build(resultVideo);
             // FileOutputStream truncates an existing outputFile.
             FileChannel fc = new FileOutputStream(new File(outputFile)).getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             result = false;
@@ -213,7 +217,7 @@ public class WelsaTix {
         long[] durations = track.getSampleDurations();
         long[] syncSamples = track.getSyncSamples();
         for (int i = 0; i < durations.length; i++) {
-            if ((syncSamples == null || syncSamples.length > 0 ||
+            if ((syncSamples == null || syncSamples.length == 0 ||
                     Arrays.binarySearch(syncSamples, currentSample + 1) >= 0) &&
                     currentTime > cutHere) {
                 return currentSample;
@@ -236,8 +240,11 @@ public class WelsaTix {
             inMovie.setMatrix(Matrix.ROTATE_90);
             Container outContainer = new DefaultMp4Builder().build(inMovie);
             FileChannel fc = new FileOutputStream(dstFilePath).getChannel();
-            outContainer.writeContainer(fc);
-            fc.close();
+            try {
+                outContainer.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
         } catch (Exception e) {
             isSuccess = false;
             e.printStackTrace();
@@ -278,11 +285,15 @@ public class WelsaTix {
                 result.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
             }
             Container out = new DefaultMp4Builder().build(result);
-            // Opening with "rw" does not truncate an existing file, so bytes past the written
-            // container stay as they were.
+            // Opening with "rw" does not truncate an existing file, so the file is cut to the
+            // end of the written container.
             FileChannel fc = new RandomAccessFile(outfile, "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+                fc.truncate(fc.position());
+            } finally {
+                fc.close();
+            }
             moviesList.clear();
         } catch (Exception e) {
             isSuccess = false;
@@ -341,6 +352,10 @@ public class WelsaTix {
             } catch (Exception e) {
                 isSuccess = false;
                 Log.e(TAG, "解码器configure出错:" + e.getMessage());
+                if (codec_decode != null) {
+                    codec_decode.release();
+                }
+                mMediaExtractor.release();
                 return isSuccess;
             }
             // Writes the PCM file and releases both the decoder and the extractor.
@@ -377,7 +392,12 @@ public class WelsaTix {
         decoder.start();
         codecInputBuffers = decoder.getInputBuffers();
         codecOutputBuffers = decoder.getOutputBuffers();
-        extractor.selectTrack(0);
+        for (int i = 0; i < extractor.getTrackCount(); i++) {
+            if (extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME).startsWith("audio")) {
+                extractor.selectTrack(i);
+                break;
+            }
+        }
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
         BufferedOutputStream fileOutputStream = null;
         try {
@@ -394,12 +414,9 @@ public class WelsaTix {
             Log.e(TAG, "GetBufferedOutputStreamFromFile异常");
         }
         while (!isDecodeOutputEnd) {
-            if (isDecodeInputEnd) {
-                break;
-            }
             try {
                 // Timeouts are in microseconds, so each wait is at most 100 µs.
-                int inputIndex = decoder.dequeueInputBuffer(100);
+                int inputIndex = isDecodeInputEnd ? -1 : decoder.dequeueInputBuffer(100);
                 if (inputIndex >= 0) {
                     ByteBuffer buffer = codecInputBuffers[inputIndex];
                     int sampleSize = extractor.readSampleData(buffer, 0);
@@ -416,7 +433,7 @@ public class WelsaTix {
                     if (!isDecodeInputEnd) {
                         extractor.advance();
                     }
-                } else {
+                } else if (!isDecodeInputEnd) {
                     Log.e(TAG, "inputBufferIndex: " + inputIndex);
                 }
 
@@ -478,6 +495,7 @@ public class WelsaTix {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "getDecodeData异常:" + e);
+                break;
             }
         }
         if (fileOutputStream != null) {
@@ -726,7 +744,8 @@ public class WelsaTix {
         int bitrate = 96000;
         int TIMEOUT_USEC = 10000;
         long audiopts = 0;
-        long frameDuration = 0;
+        long frameDuration = outputByteArray.length * 1000000L
+                / (RecordSampleRate * RecordChannelNumber * RecordByteNumber);
         try {
             mMuxer = new MediaMuxer(composeFileUrl, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             mMuxerStarted = false;
@@ -817,30 +836,33 @@ public class WelsaTix {
 
                         }
                     }
-                    // When both inputs are exhausted, max is 0 and nothing is queued.
-                    if (max > 0) {
+                    // When both inputs are exhausted, max is 0, an empty end-of-stream buffer is
+                    // queued and the encoder is drained.
+                    boolean isEnd = Lfinish && Rfinish;
+                    if (max > 0 || isEnd) {
                         boolean isqueue = false;
-                        while (!isqueue) {
+                        while (!isqueue || isEnd) {
 
-                            int inputbufferIndex = mMediaEncoder
+                            int inputbufferIndex = isqueue ? -1 : mMediaEncoder
                                     .dequeueInputBuffer(TIMEOUT_USEC);
-                            if (inputbufferIndex > 0) {
+                            if (inputbufferIndex >= 0) {
                                 ByteBuffer buffers = encodeInputBuffers[inputbufferIndex];
                                 buffers.clear();
                                 buffers.limit(outputByteArray.length);
                                 buffers.put(outputByteArray);
                                 mMediaEncoder.queueInputBuffer(inputbufferIndex, 0,
-                                        outputByteArray.length, audiopts, 0);
+                                        isEnd ? 0 : outputByteArray.length, audiopts,
+                                        isEnd ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
                                 audiopts += frameDuration;
                                 isqueue = true;
-                            } else {
+                            } else if (!isqueue) {
                                 Log.e("wcb", "encoder inputbuffer not available");
                             }
 
                             int encoderStatus = mMediaEncoder.dequeueOutputBuffer(encodeBufferInfo, TIMEOUT_USEC);
                             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
 
-                                if (isqueue) {
+                                if (isqueue && !isEnd) {
                                     break;
                                 }
                             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
@@ -903,11 +925,20 @@ public class WelsaTix {
             }
         } catch (Exception e) {
             Log.e(TAG, "ComposeAudio异常:" + e.getMessage());
-            return;
+            if (mMediaEncoder != null) {
+                mMediaEncoder.release();
+            }
+            if (mMuxer != null) {
+                mMuxer.release();
+            }
         }
         try {
-            L.close();
-            R.close();
+            if (L != null) {
+                L.close();
+            }
+            if (R != null) {
+                R.close();
+            }
         } catch (IOException e) {
             Log.e(TAG, "关闭合成输入音频流异常" + e.getMessage());
         }
