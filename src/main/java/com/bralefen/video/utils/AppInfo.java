@@ -238,7 +238,7 @@ public class AppInfo {
 		try {
 			// Read through reflection; any failure leaves the serial as "".
 			Class c = Class.forName("android.os.SystemProperties");
-			Method get = c.getMethod("request", String.class);
+			Method get = c.getMethod("get", String.class);
 			String serialno = (String) get.invoke(c, "ro.serialno");
 			serial = serialno;
 		} catch (Exception e) {
