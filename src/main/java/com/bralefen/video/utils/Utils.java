@@ -194,7 +194,7 @@ public class Utils
 			"%20");
 	    }
 		String userAgent = getUserAgent().replace("OSVer", osVer);
-		urlConnection.setRequestProperty("http.useragent", userAgent);
+		urlConnection.setRequestProperty("User-Agent", userAgent);
 		return urlConnection;
 	}
 	
