@@ -89,7 +89,8 @@ public class BaseSwipeRefreshLayout extends SwipeRefreshLayout {
 					StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView
 							.getLayoutManager();
 
-					// The array is sized once, from the span count at the first scroll.
+					// The array is sized from the span count at the first scroll after each
+					// layout manager is set.
 					if (lastPositions == null) {
 						lastPositions = new int[layoutManager.getSpanCount()];
 					}
@@ -145,6 +146,7 @@ public class BaseSwipeRefreshLayout extends SwipeRefreshLayout {
 	public void setLayoutManager(int spanCount, int orientation) {
 		mLayoutManager = new StaggeredGridLayoutManager(spanCount,
 				orientation);
+		lastPositions = null;
 		mRecyclerView.setLayoutManager(mLayoutManager);
 	}
 
