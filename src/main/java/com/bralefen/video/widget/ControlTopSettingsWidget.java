@@ -981,6 +981,9 @@ public class ControlTopSettingsWidget extends LinearLayout implements RadioGroup
 				int initialVelocity = (int)velocityTracker.getYVelocity();
 				releaseVelocityTracker();
 				params = mBeautyLayout.getLayoutParams();
+				if (params.height < 0) {
+					params.height = mBeautyLayout.getHeight();
+				}
 				// A fast release decides by direction: downward speed (positive Y) reopens the
 				// panel and upward speed closes it. A slow release keeps the panel only if more
 				// than half of it is still showing; for a 400 px panel, more than 200.
