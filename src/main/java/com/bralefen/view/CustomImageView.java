@@ -100,6 +100,14 @@ public class CustomImageView extends ImageView {
 					Log.i("xwc", "not in imageView");
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mAnimationRelease.start();
+					}
+				});
+				break;
 		}
 		return true;
 	}
