@@ -118,7 +118,7 @@ public class HorizonalProgressView extends View {
 
 	public boolean addProgress() {
 		// Returns false once progress has reached MAX, otherwise steps by one.
-		if (progress == MAX)
+		if (progress >= (int) MAX)
 			return false;
 		else
 			setProgress(progress + 1);
