@@ -332,7 +332,7 @@ public class ShareWidget extends LinearLayout implements View.OnClickListener, M
             if (api.isSurpport()) {
                 // Type 3 takes the local-photo path. Other types get the fallback image and a
                 // per-channel description.
-                if (mParam.getMessageType() == 3) {
+                if (mParam != null && mParam.getMessageType() == 3) {
                     doShareLocalPhoto(api);
                 } else {
                     doShare(api);
@@ -419,7 +419,7 @@ public class ShareWidget extends LinearLayout implements View.OnClickListener, M
      * Forces type 2 whatever the param held. Saves title, description and weburl as the base
      * values doShare uses.
      */
-    public void setParam(ShareParam p) {
+    public void setParam(final ShareParam p) {
         mParam = p;
         if (mParam != null) {
             // message type 2: web page
@@ -430,8 +430,8 @@ public class ShareWidget extends LinearLayout implements View.OnClickListener, M
                 FrescoImageLoader.getInstance().loadBitmap(mParam.getImageUrl(), mActivityRef.get(), new BaseBitmapDataSubscriber() {
                     @Override
                     protected void onNewResultImpl(Bitmap mBitmap) {
-                        mParam.setImageData(ShareUtil.bmpToByteArray(mBitmap, false, false));
-                        mParam.setThumbData(ShareUtil.bmpToByteArray(mBitmap, false, true));
+                        p.setImageData(ShareUtil.bmpToByteArray(mBitmap, false, false));
+                        p.setThumbData(ShareUtil.bmpToByteArray(mBitmap, false, true));
                     }
 
                     @Override
