@@ -12,6 +12,7 @@ public class TopToastDialog extends TopDownDialog {
     TextView mTextView;
     String mText;
     long mTime;
+    int mShowSeq;
     public TopToastDialog(Context context) {
         super(context);
     }
@@ -53,10 +54,13 @@ public class TopToastDialog extends TopDownDialog {
         mText = text;
         mTime = time;
         show();
+        final int seq = ++mShowSeq;
         ThreadUtils.runOnUiThreadDelay(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (seq == mShowSeq) {
+                    dismiss();
+                }
             }
         }, time);
     }
