@@ -47,10 +47,10 @@ public class HttpRequest {
 
     public String request() {
         StringBuilder sb = new StringBuilder();
+        HttpURLConnection conn = null;//指定连接类型
         try {
             Log.i("wlc", "【DRM】this.getUrl():" + this.getUrl());
             URL url = new URL(this.getUrl());//在这里传入url
-            HttpURLConnection conn;//指定连接类型
             conn = (HttpURLConnection) url.openConnection();
             if (conn != null) {
                 conn.setRequestMethod("GET");
@@ -65,23 +65,30 @@ public class HttpRequest {
             if (responeCode == 200) {
                 InputStream inputstream = conn.getInputStream();//流通此服务器
                 BufferedReader bf = new BufferedReader(new InputStreamReader(inputstream));
-                String line;
-                while ((line = bf.readLine()) != null) {//一行一行的读出
-                    sb.append(line);
+                try {
+                    String line;
+                    while ((line = bf.readLine()) != null) {//一行一行的读出
+                        sb.append(line);
+                    }
+                } finally {
+                    bf.close();
+                    inputstream.close();
                 }
-                bf.close();
-                inputstream.close();
             }else{
                 throw new IllegalStateException("http request failed ,response Code :" + responeCode);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return verifyResult(sb.toString());
     }
 
     protected String verifyResult(String result) {
-        Log.i("wlc", "===result key:" + result);
+        Log.i("wlc", "===result key length:" + (result == null ? 0 : result.length()));
         try {
             String res = null;
             if (result != null && result.length() >= 32) {
