@@ -153,6 +153,7 @@ public class pngDetailDec {
 				{
 					m_bIsErr = true;
 					elsaLix.release(codecHandle);
+					m_buf_list.unused(buf);
 					LogDebug.e(TAG, "png decode err");
 					return png;
 				}
