@@ -11,8 +11,8 @@ public class pngQuery {
 
 	public class elsaLixThread extends Thread
 	{
-		private boolean m_bStart = false;
-		private boolean m_bIsQuit = false;
+		private volatile boolean m_bStart = false;
+		private volatile boolean m_bIsQuit = false;
 		pngInputList.pnginfo m_cur_info = null;
 		
 		public boolean is_start()
