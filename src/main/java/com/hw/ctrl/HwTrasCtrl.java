@@ -283,6 +283,10 @@ public class HwTrasCtrl extends AbstractHW{
 				m_decode.release();
 				m_decode = null;
 			}
+			if(m_surface != null){
+				m_surface.release();
+				m_surface = null;
+			}
 			if(m_handler != null){
 				m_handler.release_surface();
 			}
@@ -593,8 +597,8 @@ public class HwTrasCtrl extends AbstractHW{
 	@SuppressLint("HandlerLeak")
 	private class Handle_proc extends Handler implements SurfaceTexture.OnFrameAvailableListener{
 
-		private boolean m_bIsCreated = false;
-		private	boolean m_bIsReleased = false;
+		private volatile boolean m_bIsCreated = false;
+		private	volatile boolean m_bIsReleased = false;
 		
 		public void release_surface(){
 			Message msg = this.obtainMessage();
