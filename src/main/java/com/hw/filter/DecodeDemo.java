@@ -77,6 +77,11 @@ public class DecodeDemo extends BaseDecoder
 			}
 		}
 
+		if (extractor != null) {
+			extractor.release();
+			extractor = null;
+		}
+
 		LogDebug.i(TAG, "20150716 CodecEngineDetroy end");
 		return 0;
 	}
