@@ -331,6 +331,15 @@ public class EncodeDemo extends BaseEncoder {
 
 		} while (false);
 
+		if (m_outputStream != null) {
+			try {
+				m_outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			m_outputStream = null;
+		}
+
 		LogDebug.i(TAG, "20150716 CodecEngineDetroy end");
 		return 0;
 	}
