@@ -99,7 +99,7 @@ public class EncodeFormal extends BaseEncoder
 	public int adjust_bitrate(int targetBitrate)
 	{
 		int i_err = 0;
-		if (Build.VERSION.SDK_INT < 18)
+		if (Build.VERSION.SDK_INT < 19)
 		{
 			i_err = -1;
 			LogDebug.e(TAG, "api not support adjust bitrate sdk " + Build.VERSION.SDK_INT);
@@ -576,6 +576,7 @@ public class EncodeFormal extends BaseEncoder
 					
 					i_err = pri_write(encodedData, pts, pts, flags);
 					if (i_err < 0) {	
+						mEncoder.releaseOutputBuffer(encoderStatus, false);
 						break;
 					}
 					test_debug_write_mdat(encodedData);
