@@ -262,6 +262,10 @@ final class LocationTask implements Runnable {
                }
             }
 
+            if (location != null) {
+               this.errorCode = 0;
+            }
+
             // While a GPS fix is less than 15 s old, network results are not delivered, so they
             // cannot override GPS.
             if (!this.isGpsRecentlyFixed()) {
