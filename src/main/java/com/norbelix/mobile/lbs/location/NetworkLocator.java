@@ -36,7 +36,7 @@ final class NetworkLocator {
 			}
 			// The body is encoded with the platform default charset.
 			String resp = HttpUtil.post(signedUrl,postData.getBytes(), null);
-			if (resp == null) {
+			if (resp == null || resp.length() == 0) {
 				this.timeout = 20400;
 			} else {
 				if (Util.isDebug) {
