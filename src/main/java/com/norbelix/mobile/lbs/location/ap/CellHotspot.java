@@ -42,7 +42,8 @@ final class CellHotspot extends Hotspot
 			NeighboringCellInfo info = (NeighboringCellInfo)cellLocation;
 			cid = info.getCid();
 			lac = info.getLac();
-			strength = info.getRssi();
+			int asu = info.getRssi();
+			strength = (asu == NeighboringCellInfo.UNKNOWN_RSSI) ? 0 : -113 + 2 * asu;
 		}
 		else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
