@@ -51,6 +51,11 @@ final class CellScanner extends HotspotScanner
 			if (currentTime - lastUpdateTime > 30 * 1000)
 			{
 				String operator = null;;
+				if (usingFallbackOperator)
+				{
+					mcc = 0;
+					mnc = 0;
+				}
 				try
 				{
 					operator = telephonyManager.getNetworkOperator();
@@ -130,7 +135,8 @@ final class CellScanner extends HotspotScanner
 	protected final void start()
 	{
 		telephonyManager.listen(phoneStateListener,
-				PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+				PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+						| PhoneStateListener.LISTEN_CELL_INFO);
 		startScan();
 	}
 
