@@ -150,8 +150,8 @@ public class audioPlayerQuery {
 	}
     
     public class PlayerThreadPool extends Thread {
-    	private boolean 				m_bStart		= false;
-        private boolean 				m_bIsQuit		= false;
+    	private volatile boolean 				m_bStart		= false;
+        private volatile boolean 				m_bIsQuit		= false;
         private boolean 				m_bIsEof		= false;
         private ByteBuffer 				m_aac_buf		= null;
         private ByteBuffer 				m_pcm_buf		= null;
@@ -244,14 +244,18 @@ public class audioPlayerQuery {
         	if(m_bIsQueryPcmInfo){
             	i_err = QueryPlayerPCM(m_pcm_buf);
             	if(i_err == 0){
-            		m_pcm_listen.onCapPCM(m_pcm_buf, m_nSize, m_nPts, m_nFlag);
+            		if(m_pcm_listen != null){
+            			m_pcm_listen.onCapPCM(m_pcm_buf, m_nSize, m_nPts, m_nFlag);
+            		}
             	}
         	}
         	
         	// A negative result reports -2 to the PCM listener and ends run. A result of 3 sleeps
         	// 5 ms.
         	if( i_err < 0 ){
-        		m_pcm_listen.onErr(-2);
+        		if(m_pcm_listen != null){
+        			m_pcm_listen.onErr(-2);
+        		}
         	}else if(i_err == 3){
         		try {
         			sleep(5);
