@@ -31,9 +31,9 @@ public class norratro {
 	private long m_nSilenceEndTime = 0;
 	private audTimeCtrl m_timectrl = null;
 	private audio_pcm_cb m_pcm_listen = null;
+	private boolean m_bIsReadErr = false;
 	private audioenc.audio_recrod_cb  m_audio_cb = new audioenc.audio_recrod_cb() {
 		private boolean m_bStatFirst = false;
-		private boolean m_bIsReadErr = false;
 		private long    m_err_aac_idx = 0;
 		private long    m_err_start_time = 0;
 		public int getChannel() {
@@ -252,6 +252,7 @@ public class norratro {
 						LogDebug.e(TAG, "AudioRecord failed");
 						i_err = -1;
 					}else{
+						m_bAuthorityFlag = false;
 						int a_nGetState = mAudioRecord.getState();
 						// An uninitialized recorder is flagged as missing permission, not as an
 						// error, so init() still returns 0.
@@ -282,6 +283,7 @@ public class norratro {
 	public int open() {
 
 		int i_err = 0;
+		m_bIsReadErr = false;
 		
 		m_timectrl = new audTimeCtrl();
 		if (m_timectrl == null) {
