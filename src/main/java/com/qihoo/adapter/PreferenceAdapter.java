@@ -302,11 +302,12 @@ public abstract class PreferenceAdapter extends BaseAdapter implements View.OnCl
         viewHolder.mTitleTextView.setCompoundDrawables(drawable, null, null, null);
         if (item.showCheck) {
             viewHolder.mSwitch.setVisibility(View.VISIBLE);
-            viewHolder.mSwitch.setOnCheckedChangeListener(this);
+            viewHolder.mSwitch.setOnCheckedChangeListener(null);
             // The check state comes from the update listener and is false when no listener is set.
             viewHolder.mSwitch.setChecked(mItemUpdateListener != null ? 
                     mItemUpdateListener.compoundButtonIsChecked(item.id) : false);
             viewHolder.mSwitch.setTag(item);
+            viewHolder.mSwitch.setOnCheckedChangeListener(this);
         } else {
             // INVISIBLE keeps the switch's space, so titles line up across rows. The null tag
             // makes onCheckedChanged ignore this switch.
