@@ -8,6 +8,7 @@ import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
@@ -33,11 +34,16 @@ public class QihooApplication extends Application {
 
     public synchronized HttpClient getHttpClient() {
         if (mHttpClient == null) {
-            // http only: under Robolectric the platform's own org.apache.http.conn.ssl classes
-            // shadow httpclient's, so its SSL socket factory cannot load
-            Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
-                    .register("http", PlainConnectionSocketFactory.getSocketFactory())
-                    .build();
+            // under Robolectric the platform's own org.apache.http.conn.ssl classes
+            // shadow httpclient's, so its SSL socket factory cannot load; http only there
+            RegistryBuilder<ConnectionSocketFactory> builder = RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory());
+            try {
+                builder.register("https", SSLConnectionSocketFactory.getSocketFactory());
+            } catch (LinkageError e) {
+                // SSL socket factory unavailable in this environment
+            }
+            Registry<ConnectionSocketFactory> registry = builder.build();
             mHttpClient = HttpClientBuilder.create()
                     .setConnectionManager(new PoolingHttpClientConnectionManager(registry))
                     .build();
