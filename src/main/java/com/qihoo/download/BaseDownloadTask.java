@@ -103,9 +103,11 @@ public abstract class BaseDownloadTask extends AbsDownloadTask implements CalcDo
 	@Override
 	public void stopDownload() {
 		Log.i(TAG, "stopDownload() mThreads：" + mThreadList);
-		clearDownloadThread();
-		mDownloadSpeed = 0;
-		super.stopDownload();
+		synchronized (mThreadList) {
+			clearDownloadThread();
+			mDownloadSpeed = 0;
+			super.stopDownload();
+		}
 		Log.e(TAG, "stopDownload() end mThreads：" + mThreadList);
 	}
 
@@ -125,16 +127,18 @@ public abstract class BaseDownloadTask extends AbsDownloadTask implements CalcDo
 	private void clearDownloadThread() {
 		Log.i(TAG, "clearDownloadThread() mThreadList：" + mThreadList);
 		if (this.mThreadList != null) {
-			for (int i = 0; i < mThreadList.size(); i++) {
-				AbsDownloadThread thread = mThreadList.get(i);
-				if (thread instanceof NullDownloadThread) {
-					continue;
+			synchronized (mThreadList) {
+				for (int i = 0; i < mThreadList.size(); i++) {
+					AbsDownloadThread thread = mThreadList.get(i);
+					if (thread instanceof NullDownloadThread) {
+						continue;
+					}
+					thread.stopDownload();
+					// The listener is cleared before the slot is replaced, so the stopped thread is no
+					// longer wired to this task.
+					thread.setDownloadThreadListener(null);
+					mThreadList.set(i, new NullDownloadThread());
 				}
-				thread.stopDownload();
-				// The listener is cleared before the slot is replaced, so the stopped thread is no
-				// longer wired to this task.
-				thread.setDownloadThreadListener(null);
-				mThreadList.set(i, new NullDownloadThread());
 			}
 		}
 	}
