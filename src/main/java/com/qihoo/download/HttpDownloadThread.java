@@ -7,6 +7,7 @@ import android.util.Log;
 import com.qihoo.utils.MD5Utils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -104,6 +105,7 @@ public class HttpDownloadThread extends AbsDownloadThread {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "initConnection() Exception : " + e.getMessage());
+            mHttpConn = null;
         }
     }
 
@@ -496,6 +498,12 @@ public class HttpDownloadThread extends AbsDownloadThread {
         long remainning = howMany;
         while (remainning > 0) {
             long len = in.skip(remainning);
+            if (len <= 0) {
+                if (in.read() == -1) {
+                    throw new EOFException("unexpected end of stream");
+                }
+                len = 1;
+            }
             Log.d(TAG, "skipFully len: "+len+", remainning: "+remainning+", howMany: "+howMany);
             remainning -= len;
         }
@@ -577,11 +585,11 @@ public class HttpDownloadThread extends AbsDownloadThread {
     private boolean checkFile(long totalSize, InputStream is) throws IOException {
         boolean equals = false;
         // Only near-equal sizes, under 100 bytes apart, are compared. The MD5 of the re-sent
-        // overlap must match the bytes on disk at mFileOffset. Either way the overlap has been
+        // overlap must match the bytes on disk at mFileOffset less the range start. Either way the overlap has been
         // read from the stream, so mSkipBytes is cleared to stop a second skip.
         if (Math.abs(mRangeInfo.getFileSize() - totalSize) < 100) {
             byte[] buffer = readBytesFromInputStream(is, mSkipBytes);
-            byte[] buffer2 = readFileFrom(mSavePath, mFileOffset, mSkipBytes);
+            byte[] buffer2 = readFileFrom(mSavePath, mFileOffset - Math.max(0, mRangeInfo.getRangeFrom()), mSkipBytes);
 
             String md51 = MD5Utils.encode(buffer);
             String md52 = MD5Utils.encode(buffer2);
