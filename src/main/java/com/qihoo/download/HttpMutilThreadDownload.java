@@ -89,6 +89,7 @@ public class HttpMutilThreadDownload extends HttpDownloadThread implements AbsDo
 				// single-thread download, so both are removed first.
 				mDownloadThreadCount = 1;
 				//不支持分段或长度未知时退回单线程下载，删除旧的缓存文件和临时文件
+				mCacheFileName = MD5Utils.encode(mSavePath.getBytes());
 				FileCacheUtils.delete(mCacheDir, mCacheFileName);
 				deleteFile(getRandomFilePath());
 				super.startDownload();
@@ -518,7 +519,7 @@ public class HttpMutilThreadDownload extends HttpDownloadThread implements AbsDo
 					// The first unfinished segment stops the count at its current start position.
 					return info.mStartPosition;
 				}
-				finishedSize = info.mEndPosition;
+				finishedSize = info.mEndPosition + 1;
 			}
 		}
 		return finishedSize;
