@@ -211,6 +211,10 @@ public class HttpDownloadThread extends AbsDownloadThread {
             Log.e(TAG, "this: " + this + ", startDownload over need retry??? mIsStop: " + mIsStop + ", mErrorCode: " + mErrorCode);
             // After a user stop, no success or error callback is sent.
             if (!mIsStop) {
+                HttpURLConnection conn = mHttpConn;
+                if (mErrorCode != -1 && conn != null) {
+                    conn.disconnect();
+                }
                 if (mErrorCode == -1) {
                     onDownloadSuccess();
                 } else if (mErrorCode == 12 || (mErrorCode == 2 && needRetry())) {
@@ -320,7 +324,11 @@ public class HttpDownloadThread extends AbsDownloadThread {
                 // The total is the part after "/", e.g. 6000 from "bytes 997-5999/6000".
                 String strs[] = range.split("/");
                 if (strs != null && strs.length > 1) {
-                    totalSize = Long.parseLong(strs[1]);
+                    try {
+                        totalSize = Long.parseLong(strs[1]);
+                    } catch (NumberFormatException e) {
+                        Log.e(TAG, "onReceiveResponse() unknown total in Content-Range: " + range);
+                    }
                 }
             } 
             
@@ -395,10 +403,17 @@ public class HttpDownloadThread extends AbsDownloadThread {
             mFos = new FileOutputStream(mSavePath, true);
             // Drops the bytes that overlap the end of the existing file (see
             // getDownloadedPosition).
-            if (mSkipBytes > 0) {
-                is.skip(mSkipBytes);
-                mSkipBytes = 0;
+            while (mSkipBytes > 0) {
+                long skipped = is.skip(mSkipBytes);
+                if (skipped <= 0) {
+                    if (is.read() == -1) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                mSkipBytes -= (int) skipped;
             }
+            mSkipBytes = 0;
             
             byte[] data = new byte[READ_SIZE];
             // mIsStop is checked before each read and again before each write, so a chunk read
