@@ -56,9 +56,12 @@ public class CacheManager {
 					localFile.getParentFile().mkdirs();
 				}						
 				FileWriter writer = new FileWriter(filePath);
-				writer.write(text);
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(text);
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 				result = true;
 			}
 		} catch (IOException e) {
