@@ -279,7 +279,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 				if (byteEntity != null) {
 					httpPost.setEntity(new ByteArrayEntity(byteEntity));
 				} else {
-					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParamList, HTTP.UTF_8);
+					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParamList != null ? mPostParamList : new ArrayList<NameValuePair>(), HTTP.UTF_8);
 					httpPost.setEntity(entity);
 				}
 				response = mHttpClient.execute(httpPost);
@@ -302,6 +302,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 						if (TextUtils.isEmpty(responseBodyString)) {
 							mResponeCode = HttpResponeCode.HTTPRESPONE_TIMEOUT;
 						}
+						return responseBodyString;
 					}
 				} else {
 					mResponeCode = HttpResponeCode.HTTPRESPONE_UNKNOWN;
@@ -327,7 +328,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 				if (byteEntity != null) {
 					httpPost.setEntity(new ByteArrayEntity(byteEntity));
 				} else {
-					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParamList, HTTP.UTF_8);
+					UrlEncodedFormEntity entity = new UrlEncodedFormEntity(mPostParamList != null ? mPostParamList : new ArrayList<NameValuePair>(), HTTP.UTF_8);
 					httpPost.setEntity(entity);
 				}
 				response = mHttpClient.execute(httpPost);
@@ -344,6 +345,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 						if (TextUtils.isEmpty(responseBodyString)) {
 							mResponeCode = HttpResponeCode.HTTPRESPONE_TIMEOUT;
 						}
+						return responseBodyString;
 					}
 				} else {
 					mResponeCode = HttpResponeCode.HTTPRESPONE_UNKNOWN;
@@ -380,6 +382,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 						if (TextUtils.isEmpty(responseBodyString)) {
 							mResponeCode = HttpResponeCode.HTTPRESPONE_TIMEOUT;
 						}
+						return responseBodyString;
 					}
 				} else {
 					mResponeCode = HttpResponeCode.HTTPRESPONE_UNKNOWN;
@@ -417,6 +420,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
 						if (TextUtils.isEmpty(responseBodyString)) {
 							mResponeCode = HttpResponeCode.HTTPRESPONE_TIMEOUT;
 						}
+						return responseBodyString;
 					}
 				} else {
 					mResponeCode = HttpResponeCode.HTTPRESPONE_UNKNOWN;
