@@ -131,6 +131,7 @@ public class LiveCloudHttp extends Thread {
 	 * reported through onFailed.
 	 */
 	public void cancelHttpRequest() {
+		canceled.set(true);
 		if (mConnection == null || !this.isAlive()) {
 			return;
 		}
@@ -152,7 +153,7 @@ public class LiveCloudHttp extends Thread {
 	/**
 	 * Joins all parameters as key=value pairs in HashMap order and encodes the whole string as one
 	 * client_log value. For example, {a=1} gives "?client_log=a%3D1". "&" is used instead of "?"
-	 * only when the URL already holds "&" past its first character.
+	 * only when the URL already holds "?" or "&" past its first character.
 	 */
 	private String addParameterForUrl(String url) {
 		HashMap<String, ?> parameters = mParam.getParameter();
@@ -172,7 +173,7 @@ public class LiveCloudHttp extends Thread {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			if(url.indexOf("&") > 0){
+			if(url.indexOf("&") > 0 || url.indexOf("?") > 0){
 				url = url + "&" + UploadConstant.CLIENT_LOG_FOR_360YUNPAN + parm;
 			}else{
 				url = url + "?" + UploadConstant.CLIENT_LOG_FOR_360YUNPAN + parm;
@@ -218,7 +219,7 @@ public class LiveCloudHttp extends Thread {
 			}
 
 			// 固定法上传长度
-			if (mInputStream != null) {
+			if (mInputStream != null && uploadTotalLength > 0) {
 				// Must be set before connect(). The stream must then supply exactly
 				// uploadTotalLength bytes, or the write fails.
 				mConnection.setFixedLengthStreamingMode(uploadTotalLength);
@@ -247,9 +248,12 @@ public class LiveCloudHttp extends Thread {
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				mResponseIn = mConnection.getInputStream();
 			} else {
-				// The error stream can be null; the reader then throws and the request is reported
-				// as -605.
+				// The error stream can be null; an empty body is then read so the status code is
+				// kept.
 				mResponseIn = mConnection.getErrorStream();
+				if (mResponseIn == null) {
+					mResponseIn = new ByteArrayInputStream(new byte[0]);
+				}
 			}
 
 			StringBuffer strBuf = new StringBuffer();
@@ -302,7 +306,7 @@ public class LiveCloudHttp extends Thread {
 	 * Can run on both the cancelling thread and the worker. The fields are nulled so a later call
 	 * skips the closes.
 	 */
-	private void closeIO() {
+	private synchronized void closeIO() {
 		try {
 			if (mInputStream != null) {
 				mInputStream.close();
