@@ -19,7 +19,7 @@ public class NotificationManagers {
     // 默认Notify的ID
     private static int DEFAULTS_ID = 1;
 
-    private static NotificationManagers instance;
+    private static volatile NotificationManagers instance;
 
     private Context mContext;
 
