@@ -118,9 +118,12 @@ public abstract class BaseModel extends AbsTableEntity {
                                 }
 
                             }else{
-                                // Other plain values only reach the hook, and its result is not
+                                // Other plain values only reach the hook; a non-null result is
                                 // written to the field.
-                                UnKnownType(field.getType(), field.get(object),value);
+                                Object o = UnKnownType(field.getType(), field.get(object), value);
+                                if(o != null){
+                                    field.set(object, o);
+                                }
                             }
 
                         }
