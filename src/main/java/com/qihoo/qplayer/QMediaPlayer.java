@@ -195,6 +195,11 @@ public class QMediaPlayer {
         QihooLog.debug(CLASS_NAME, "QMediaPlayer", " Tag =  " + mTag);
         createEventHandler();
         mContext = context.getApplicationContext();
+        String dir = null;
+        if (mContext != null) {
+            dir = "/data/data/" + mContext.getApplicationContext().getPackageName() + "/lib/";
+        }
+        _setup(new WeakReference<QMediaPlayer>(this), dir);
         mStates = States.Idle;
         setSurfaceImageFormat(ImageFormat.RGB_565);
     }
@@ -353,7 +358,7 @@ public class QMediaPlayer {
 
     public void setDataSource(Segment[] segments, int offset)
             throws IllegalArgumentException, IllegalStateException {
-        QihooLog.debug(CLASS_NAME, "setDataSource", "segments = " + segments[0] + " offset = " + offset + " Tag = " + mTag);
+        QihooLog.debug(CLASS_NAME, "setDataSource", "segments = " + segments + " offset = " + offset + " Tag = " + mTag);
         setDataSource(segments, offset, null);
     }
 
@@ -1080,15 +1085,17 @@ public class QMediaPlayer {
         QihooLog.debug(CLASS_NAME, "prepared", "mStates = " + mStates + ", Tag = " + mTag);
         QihooLog.debug(CLASS_NAME, "prepared", "isSuccess = " + isSuccess + ", Tag = " + mTag);
         // A stop was requested while preparing. stop() only acts in states such as Prepared, so
-        // the state is briefly set to Prepared and then restored. mNeedStop is cleared in every
-        // case.
+        // the state is briefly set to Prepared and then restored, unless it was Preparing, in
+        // which case it stays Stopped. mNeedStop is cleared in every case.
         if(mNeedStop){
             QihooLog.debug(CLASS_NAME,"prepared","prepareing call stop, now need awaken stop. Tag = "+mTag);
             States oldState = mStates;
-            if(mStates == States.Idle || mStates == States.Initialized) {
+            if(mStates == States.Idle || mStates == States.Initialized || mStates == States.Preparing) {
                 mStates = States.Prepared;
                 stop();
-                mStates = oldState;
+                if (oldState != States.Preparing) {
+                    mStates = oldState;
+                }
             }
             mNeedStop = false;
         }
