@@ -26,6 +26,8 @@ public class QihooMediaPlayer extends QMediaPlayer {
     private IDrmInfo mDrmInfo;
 
     private byte[] mEncryptKey = null;
+
+    private volatile boolean mDrmPending = false;
     
     private XstmAsyncRequest.OnXstmRecivedDataListener mRecievedDataListener = new  XstmAsyncRequest.OnXstmRecivedDataListener() {
 
@@ -82,6 +84,10 @@ public class QihooMediaPlayer extends QMediaPlayer {
         @Override
         public void onCallback(byte[] KEY) {
             QihooLog.debug(CLASS_NAME, "mDrmCallback", "mDrmCallback Key = " + KEY + " Tag = " + mTag);
+            if (!mDrmPending) {
+                return;
+            }
+            mDrmPending = false;
             
             // A null key means DRM failed. The state becomes Error without calling stop().
             if(KEY == null){
@@ -233,6 +239,7 @@ public class QihooMediaPlayer extends QMediaPlayer {
                 // key.
                 if(!TextUtils.isEmpty(vid) && needDrm && !TextUtils.isEmpty(drmType)){
                     QihooLog.debug(CLASS_NAME, "drmPrepareAsync", "will call drm start\uff01 Tag = " + mTag);
+                    mDrmPending = true;
                     new DRMQihooImpl(vid, drmType).start(mContext, mDrmCallback);
                 }else{
                     QihooLog.warn(CLASS_NAME, "drmPrepareAsync", "vid = " + vid + ", needDrm = " + needDrm + " Tag = " + mTag);
@@ -277,6 +284,7 @@ public class QihooMediaPlayer extends QMediaPlayer {
             mRequest.setOnXstmRecivedDataListener(null);
             mRequest = null;
         }
+        mDrmPending = false;
         super.stop();
     }
 
@@ -289,6 +297,7 @@ public class QihooMediaPlayer extends QMediaPlayer {
         mXstmJSON = "";
         mEncryptKey = null;
         mDrmInfo = null;
+        mDrmPending = false;
     }
 
 }
