@@ -152,6 +152,9 @@ public class QQTransparentActivity extends Activity {
 			p.putInt("req_type", 5);
 			p.putInt("cflag", 2);
 			mQQApi.shareToQQ(this, p, mShareListener);
+		}else{
+			ShareSdk.callbackInMainThread(this,callBackListener, new ShareResult(-2,"unsupported message type"));
+			this.finish();
 		}
 	}
 
@@ -172,6 +175,7 @@ public class QQTransparentActivity extends Activity {
 				ret.oauthInfo = getOauthInfo();
 				ShareSdk.callbackInMainThread(this,callBackListener,ret);
 			}
+			this.finish();
 		}
 
 	}
