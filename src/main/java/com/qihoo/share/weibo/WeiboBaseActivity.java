@@ -62,14 +62,14 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
             Intent intent = getIntent();
 
             String type = intent.getStringExtra("type");
-            if(type!=null){
+            if(type!=null && savedInstanceState==null){
                 if("type_oauth".equals(type)){
                     oAuth(intent);
                 }else if("type_share".equals(type)){
                     share(intent);
                 }
             }else{
-                // No type means a returning Weibo response. On recreation, savedInstanceState is
+                // No type, or a recreation, means a returning Weibo response. On recreation, savedInstanceState is
                 // set and the response is read from the original intent. A fresh start without a
                 // type just finishes.
                 if(savedInstanceState!=null){
