@@ -94,14 +94,19 @@ public class StartActivityUriUtils {
             if (!TextUtils.isEmpty(host)) {
                 String replaceHost = mHostMap.get(host);
                 if (!TextUtils.isEmpty(replaceHost) && !host.equals(replaceHost)) {
-                    urlStr = urlStr.replace(host, replaceHost);
+                    int hostIndex = urlStr.indexOf(host, TextUtils.isEmpty(scheme) ? 0 : scheme.length());
+                    if (hostIndex >= 0) {
+                        urlStr = urlStr.substring(0, hostIndex) + replaceHost + urlStr.substring(hostIndex + host.length());
+                    }
                 }
             }
 
             if (!TextUtils.isEmpty(scheme)) {
                 String replaceScheme = mSchemeMap.get(scheme);
                 if (!TextUtils.isEmpty(replaceScheme) && !scheme.equals(replaceScheme)) {
-                    urlStr = urlStr.replace(scheme, replaceScheme);
+                    if (urlStr.startsWith(scheme)) {
+                        urlStr = replaceScheme + urlStr.substring(scheme.length());
+                    }
                 }
             }
 
