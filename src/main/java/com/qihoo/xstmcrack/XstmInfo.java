@@ -100,7 +100,7 @@ public class XstmInfo {
         } else {
             xsob.refUrl = jb.optString("ref");
             JSONObject jsonq = jb.optJSONObject("currqua");
-            if (jsonq != null) {
+            if (jsonq != null && jsonq.length() > 0) {
                 Iterator<?> it = jsonq.keys();
                 xsob.currentQuality = String.valueOf(it.next());
                 xsob.quality = jsonq.optString(xsob.currentQuality);
