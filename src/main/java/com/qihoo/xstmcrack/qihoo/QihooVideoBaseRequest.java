@@ -59,6 +59,14 @@ public class QihooVideoBaseRequest extends XstmBaseRequest {
 					}
 				}
 			}
+			if (resolutionLevel == -1) {
+				for (int i = w.length - 1; i >= 0; i--) {
+					if (w[i] <= width) {
+						resolutionLevel = i + 1;
+						break;
+					}
+				}
+			}
 		}
 		return resolutionLevel;
 	}
