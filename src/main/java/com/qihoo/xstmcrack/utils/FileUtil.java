@@ -11,7 +11,7 @@ public class FileUtil {
 		BufferedWriter bw = null;
 		try {
 			int index=path.lastIndexOf(File.separator);
-			String directory=path.substring(0,index);
+			String directory=index>=0 ? path.substring(0,index) : ".";
 			File file1=new File(directory);
 			if(!file1.exists()){
 				file1.mkdirs();
@@ -21,6 +21,7 @@ public class FileUtil {
 	        bw.write(str);  
 	    } catch (IOException e) {  
 	    	e.printStackTrace();
+	    	throw e;
 	    } finally {
 	    	if(bw != null){
 	    		try {
