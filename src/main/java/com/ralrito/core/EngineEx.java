@@ -334,6 +334,7 @@ public class EngineEx extends AbstractHW {
                 if (i_err < 0) {
                     i_err = -1;
                     LogDebug.e(TAG, "SetOutFrameInfo fail");
+                    m_codec.releaseOutputBuffer(outdx, false);
                     break;
                 } else if (i_err == 2) {
                     // frame is dropped without rendering
@@ -447,6 +448,7 @@ public class EngineEx extends AbstractHW {
                                             i_err = GetESHeader(byteExtra, bytesps, bytepps);
                                             if (i_err != 0) {
                                                 LogDebug.e(TAG, "codec GetExtraData fail");
+                                                DestroyCodec(false);
                                                 return i_err;
                                             }
                                             format.setByteBuffer("csd-0", bytesps);
@@ -458,6 +460,7 @@ public class EngineEx extends AbstractHW {
                                         } catch (IllegalArgumentException e) {
                                             LogDebug.i(TAG, "codec configure fail");
                                             e.printStackTrace();
+                                            DestroyCodec(false);
                                             return -1;
                                         }
                                         LogDebug.i(TAG, "codec start systime " + (System.currentTimeMillis() - time));
@@ -473,6 +476,7 @@ public class EngineEx extends AbstractHW {
                             } catch (IllegalStateException e) {
                                 LogDebug.i(TAG, "codec create fail");
                                 e.printStackTrace();
+                                DestroyCodec(false);
                                 i_err = -1;
                             }
                         }
