@@ -64,6 +64,10 @@ public class httpserver {
         return 0;
     }
 
+    private static String withSeparator(String path) {
+        return path.endsWith(File.separator) ? path : path + File.separator;
+    }
+
     private void serve(Socket client) {
         try {
             InputStream in = client.getInputStream();
@@ -75,8 +79,8 @@ public class httpserver {
             String[] request = line.toString().trim().split(" ");
             OutputStream out = client.getOutputStream();
             File file = request.length > 1 && request[0].equals("GET")
-                    ? new File(m_root, URLDecoder.decode(request[1].split("\\?")[0], "UTF-8")) : null;
-            if (file == null || !file.isFile() || !file.getCanonicalPath().startsWith(m_root.getCanonicalPath())) {
+                    ? new File(m_root, URLDecoder.decode(request[1].split("\\?")[0].replace("+", "%2B"), "UTF-8")) : null;
+            if (file == null || !file.isFile() || !file.getCanonicalPath().startsWith(withSeparator(m_root.getCanonicalPath()))) {
                 out.write("HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("UTF-8"));
             } else {
                 out.write(("HTTP/1.0 200 OK\r\nContent-Length: " + file.length() + "\r\n\r\n").getBytes("UTF-8"));
