@@ -324,6 +324,12 @@ public class BaseMaskShader
 	}
 	public int release()
 	{
+		if (mProgram > 0)
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
+		
 		if (mTextureID > 0)   //清除id
 		{
 			GLES20.glDeleteTextures(1, m_texture_id, 0);
