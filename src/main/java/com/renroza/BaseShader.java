@@ -73,13 +73,13 @@ public class BaseShader
 		"   void main() {\n" +
 		"\n" +
 		"   highp vec4 textureColor = texture2D(sTexture, vTextureCoord);\n" +
-		"   vec4 textBack = vec4(0f, 0f, 0f, 0f);\n" +
-		"   highp float dis = distance(vTextureCoord.xy, vec2(0.5f, 0.5f));\n" +
-		"   highp float factor = 0.0f;\n" +
+		"   vec4 textBack = vec4(0.0, 0.0, 0.0, 0.0);\n" +
+		"   highp float dis = distance(vTextureCoord.xy, vec2(0.5, 0.5));\n" +
+		"   highp float factor = 0.0;\n" +
 		"\n" +
 		"\n" +
-		"   dis = dis * (sqrt(2.0)+2.0f);\n" +
-		"   highp float y = pow(dis, 4.0f) * 0.022f;\n" +
+		"   dis = dis * (sqrt(2.0)+2.0);\n" +
+		"   highp float y = pow(dis, 4.0) * 0.022;\n" +
 		"\n" +
 		"   gl_FragColor = mix(textureColor, textBack, y);\n" +
 
@@ -349,6 +349,12 @@ public class BaseShader
 		if (mTextureID > 0)   //清除id
 		{
 			GLES20.glDeleteTextures(1, m_texture_id, 0);
+		}
+		
+		if (mProgram > 0)
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
 		}
 		
 		if (null != m_shader_info)   //清除
