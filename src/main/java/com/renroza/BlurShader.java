@@ -347,6 +347,12 @@ public class BlurShader
 	
 	public int release()
 	{
+		if ( mProgram > 0 )
+		{
+			GLES20.glDeleteProgram(mProgram);
+			mProgram = 0;
+		}
+
 		// The null check makes repeated release calls harmless.
 		if ( m_shader_info != null )
 		{
