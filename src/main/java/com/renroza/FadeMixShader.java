@@ -36,8 +36,11 @@ import java.nio.FloatBuffer;
             "precision mediump float;\n" +
             "varying vec2 vTextureCoord;\n" +
             "uniform samplerExternalOES sTexture;\n" + 
+            "uniform float alpha;\n" +
             "void main() {\n" +
-            "  gl_FragColor = texture2D(sTexture, vTextureCoord);\n" +
+            "  mediump vec4 piximg = texture2D(sTexture, vTextureCoord);\n" +
+            "  piximg.a = piximg.a * alpha;\n" +
+            "  gl_FragColor = piximg;\n" +
             "}\n";
     
     private static final String FRAGMENT_2D_SHADER = 
@@ -328,6 +331,11 @@ import java.nio.FloatBuffer;
 	{
 		if ( mTextureID > 0 ) {
 			GLES20.glDeleteTextures(1, m_texture_id, 0);
+		}
+		
+		if ( mProgram > 0 ) {
+			GLES20.glDeleteProgram( mProgram );
+			mProgram = 0;
 		}
 		
 		if ( m_shader_info != null ) {
