@@ -300,8 +300,8 @@ public class GiftDescription {
 		if (null == giftAnim) {
 			return null;
 		}
-		// Here end is excluded, while buildAnimationImageList includes it.
-		for (int i = giftAnim._from; i < giftAnim._end; i++) {
+		// Here end is included, as in buildAnimationImageList.
+		for (int i = giftAnim._from; i <= giftAnim._end; i++) {
 			String url = _giftFolder + "/" + giftImage._giftImageIdentity + "/"
 					+ giftImage._giftImageIdentity + "_" + i + ".png";
 			urlList.add(url);
@@ -362,7 +362,7 @@ public class GiftDescription {
 		if (ret == 0) {
 			urlString = animImage.m_Url;
 		} else if (ret < 0) {
-			for (int i = (int) (index - 1); i > 0; --i) {
+			for (int i = (int) (index - 1); i >= 0; --i) {
 				animImage = m_AnimImageList.get(i);
 				if (animImage == null) {
 					break;
