@@ -55,7 +55,7 @@ public class AudioMicPlay implements AudioTrack.OnPlaybackPositionUpdateListener
                     i_nSampleRate,AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize );
-            if( mAudioRecord == null ){
+            if( mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED ){
                 i_err = -1;
                 return i_err;
             }
@@ -114,7 +114,10 @@ public class AudioMicPlay implements AudioTrack.OnPlaybackPositionUpdateListener
     // Reads one buffer from the microphone and writes it straight to the audio track.
     public int play(){
         long stat1 = System.currentTimeMillis();
-        mAudioRecord.read(m_buf, 0, m_nBufSize );
+        int nRead = mAudioRecord.read(m_buf, 0, m_nBufSize );
+        if( nRead <= 0 ) {
+            return nRead;
+        }
         // The first read sets the baseline time that both callbacks measure their diff from.
         if( m_first_flag ) {
             m_first_time = System.currentTimeMillis();
@@ -131,7 +134,7 @@ public class AudioMicPlay implements AudioTrack.OnPlaybackPositionUpdateListener
 
         // A negative result is an AudioTrack error code and is returned unchanged; only successful
         // writes count toward input_cnt.
-        int i_err = m_audTrack.write(m_buf,0,m_nBufSize );
+        int i_err = m_audTrack.write(m_buf,0,nRead );
         if( i_err >= 0 ) {
             long stat3 = System.currentTimeMillis();
             input_cnt++;
