@@ -24,7 +24,7 @@ public class CapSyncTime {
 		return;
 	}
 	
-	public int set_cap_time(long time,
+	public synchronized int set_cap_time(long time,
 			int i_avFlag,
 			int i_nFlag) {
 		
@@ -58,7 +58,7 @@ public class CapSyncTime {
 			}
 		}
 		
-		// The lock covers only this combine step. The flags above are set outside it.
+		// The whole call holds the object lock; this combine step also holds m_capSync.
 		synchronized (m_capSync) {
 			if (m_bIsFirstCapAud && m_bIsFirstCapVid) {
 				if (m_nCapVid > m_nCapAud) {
@@ -81,7 +81,7 @@ public class CapSyncTime {
 	/**
 	 * Returns -1 until both audio and video have reported a time.
 	 */
-	public long get_cap_time() {
+	public synchronized long get_cap_time() {
 		long first_cap_time = -1;
 		
 		if( !m_bIsFirstCapVid || !m_bIsFirstCapAud ){
