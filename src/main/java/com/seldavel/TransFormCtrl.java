@@ -562,7 +562,7 @@ public class TransFormCtrl {
 				m_ui_listen.onCtrlVideoSizeChanged(codecStyle, width, height);
 			}
 			// Layout is sent only for positive sizes. The size change itself is always forwarded.
-			if( width > 0 && height > 0 ){
+			if( m_ui_listen != null && width > 0 && height > 0 ){
 			     m_ui_listen.onCtrlLayOut(codecStyle,width, height );  
 			}
 			LogDebug.i(TAG, "20160330 video size changed width "+width+" height "+height);
