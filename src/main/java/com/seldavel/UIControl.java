@@ -310,6 +310,7 @@ public class UIControl {
 			return i_err;
 		}
 	
+		close_audio_cap();
 		m_aud_cap = new norraTroCtrl();
 		if (m_aud_cap == null) {
 			return -1;
@@ -322,6 +323,7 @@ public class UIControl {
 				i_nOutChannels, i_nOutSampleRates,
 				framesPerBuffer);
 		if (i_err < 0) {
+			close_audio_cap();
 			return i_err;
 		}
 		if (m_aud_cap == null) {
@@ -559,6 +561,9 @@ public class UIControl {
 		m_nCodecStyle = i_nCodecStyle;
 		// Reset so that the next start repeats the one-time start processing.
 		m_bIsFirstStart = true;
+		if (m_sync_time == null) {
+			m_sync_time = new CapSyncTime();
+		}
 		i_err = m_contrl.PlayerCreate(
 				i_listen, m_playCtrlisten, i_nMediaStyle, i_nCodecStyle);
 		if (i_err < 0) {
@@ -839,7 +844,9 @@ public class UIControl {
 				m_contrl.seekTo(m_nRecordTime);
 				m_nRecordTime = 0;
 			}
-			set_state(3);
+			if (get_state() < 3) {
+				set_state(3);
+			}
 			m_bIsFirstStart = false;
 		}
 	}
