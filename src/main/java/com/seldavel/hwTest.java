@@ -26,8 +26,8 @@ public class hwTest {
 	private MediaCodec.BufferInfo m_info          = null;
 
 	private boolean m_bIsWriteFile                = true;
-	private boolean m_IsThreadStop                = false;
-	private boolean m_ThreadStop                  = false;
+	private volatile boolean m_IsThreadStop       = false;
+	private volatile boolean m_ThreadStop         = true;
 	private boolean m_bIsFirstFrame               = true;
 	private FileOutputStream m_outputStream       = null;
 	private String m_strFile                      = Environment.getExternalStorageDirectory() + "/test.264";
@@ -35,8 +35,8 @@ public class hwTest {
 	//wait for the decode thread to finish
 	private void waitTestEnd()
 	{
-		// Requests the stop and then polls every 15 ms. This returns only after the decode
-		// thread's run() has set m_ThreadStop on its way out.
+		// Requests the stop and then polls every 15 ms. If a decode thread was started, this
+		// returns only after its run() has set m_ThreadStop on its way out.
 		m_IsThreadStop = true;
 		while(m_ThreadStop != true)
 		{
@@ -57,6 +57,22 @@ public class hwTest {
 		waitTestEnd();
 
 		LogDebug.i(TAG, "20150716 CodecEngineDetroy ENTER");
+
+		if(m_outputStream != null)
+		{
+			try {
+				m_outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			m_outputStream = null;
+		}
+
+		if(extractor != null)
+		{
+			extractor.release();
+			extractor = null;
+		}
 
 		if(m_codec != null)
 		{
@@ -161,7 +177,7 @@ public class hwTest {
     				if(bytesps != null && bytepps != null)
     				{
 	        			byte[] datasps = new byte[bytesps.capacity()];
-	        			bytesps.get(datasps);
+	        			bytesps.duplicate().get(datasps);
 
 	        			try {
 	        				m_outputStream.write(datasps);
@@ -171,7 +187,7 @@ public class hwTest {
 	        			}
 
 	        			byte[] datapps = new byte[bytepps.capacity()];
-	        			bytepps.get(datapps);
+	        			bytepps.duplicate().get(datapps);
 
 	        			try {
 	        				m_outputStream.write(datapps);
@@ -204,6 +220,7 @@ public class hwTest {
         m_InputBuffers  = m_codec.getInputBuffers();
         m_OutputBuffers = m_codec.getOutputBuffers();
 
+        m_ThreadStop = false;
         MediaCodecThread mMediaPlayer = new MediaCodecThread();
         mMediaPlayer.start();
 
@@ -282,6 +299,7 @@ public class hwTest {
 			        			try {
 			        				m_outputStream.write(data);
 			        			} catch (IOException ioe) {
+			        				m_ThreadStop = true;
 			        				LogDebug.w(TAG, "failed writing debug data to file");
 			        				throw new RuntimeException(ioe);
 			        			}
