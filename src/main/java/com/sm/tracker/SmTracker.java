@@ -23,7 +23,7 @@ public class SmTracker {
 	 * Starts nonzero so track() does nothing before init. Codes returned from init: 0 ready,
 	 * 6/7/8/10/12/14 bad params, 13 already initialised, 15 init threw.
 	 */
-	private static int state = 1;
+	private static volatile int state = 1;
 	private static SmConf conf = null;
 	private static BytesCipher cipher = null;
 	private static String deviceId = null;
@@ -84,8 +84,9 @@ public class SmTracker {
 			initDone = true;
 		}
 
-		state = validateParams(params, context);
-		if (state != 0) {
+		int rc = validateParams(params, context);
+		if (rc != 0) {
+			state = rc;
 			return state;
 		}
 
@@ -100,9 +101,6 @@ public class SmTracker {
 		conf.setStartTime("" + new Date().getTime());
 		conf.setContext(context);
 		conf.setParams(params);
-
-		// init state
-		state = 0;
 
 		// init http post states
 		try {
@@ -120,6 +118,9 @@ public class SmTracker {
 		} catch (Exception e) {
 			dbState = dbStateFailed;
 		}
+
+		// init state
+		state = 0;
 
 		// init upload scheduler
 		Runnable initUploadSchedulerTask = new Runnable() {
