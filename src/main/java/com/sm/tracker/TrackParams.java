@@ -36,6 +36,10 @@ public class TrackParams {
         return listener;
     }
 
+    public void setDeviceIdToken(String deviceIdToken) {
+        this.deviceIdToken = deviceIdToken;
+    }
+
     public String getDeviceIdToken() {
         return deviceIdToken;
     }
