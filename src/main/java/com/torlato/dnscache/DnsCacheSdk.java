@@ -76,8 +76,8 @@ public class DnsCacheSdk{
 		Log.i("zsn","checkAndGetResult url--- come:"+httpUriRequest.getURI().toString());
 		
 		boolean isDnsCacheGeting = getDnsUtils.isDnsCacheGeting();
-		// When no fetch is in progress this thread starts one. Otherwise it blocks on the engine's
-		// monitor until another thread notifies it, then retries the lookup.
+		// When no fetch is in progress this thread starts one. Otherwise it waits on the engine's
+		// monitor while the fetch is still in progress, then retries the lookup.
 		if(!isDnsCacheGeting){							
 			getDnsUtils.initDnsCache();
 			if(!TextUtils.isEmpty(getDnsUtils.getIpByCacheInfo(httpUriRequest))){
@@ -88,7 +88,9 @@ public class DnsCacheSdk{
 			synchronized (getDnsUtils) {
 				try {
 					Log.i("zsn","checkAndGetResult url--- wait start:"+httpUriRequest.getURI().toString());
-					getDnsUtils.wait();
+					while (getDnsUtils.isDnsCacheGeting()) {
+						getDnsUtils.wait();
+					}
 					Log.i("zsn","checkAndGetResult url--- wait stop:"+httpUriRequest.getURI().toString());
 					if(!TextUtils.isEmpty(getDnsUtils.getIpByCacheInfo(httpUriRequest))){
 						httpRequestResult = getHttpRequestByIp(httpUriRequest);		
@@ -120,11 +122,11 @@ public class DnsCacheSdk{
 		try {
 			// The socket goes to the cached IP, while the Host header and TLS checks still use the
 			// URI's host name.
-			Socket socket = openSocket(getDnsUtils.getIpByCacheInfo(httpUriRequest), host, scheme);
+			Socket socket = openSocket(getDnsUtils.getIpByCacheInfo(httpUriRequest), host, scheme, uri.getPort());
 			conn.bind(socket, new BasicHttpParams());
 
 			// buildRequestAddress
-			StringBuffer requestLink = new StringBuffer().append(scheme).append("://").append(host);
+			StringBuffer requestLink = new StringBuffer().append(scheme).append("://").append(uri.getRawAuthority());
 			String requestUrl = uri.toString().substring(requestLink.length());			
 
 			Log.i("zsn","getHttpRequestByIp------socket::"+httpUriRequest.getURI()+"-------"+getDnsUtils.getIpByCacheInfo(httpUriRequest));
@@ -166,18 +168,22 @@ public class DnsCacheSdk{
 	}
 
 	private Socket openSocket(String ip, String host, String scheme) throws IOException {
-		// Only "https" (any case) uses TLS on port 443. Every other scheme gets a plain socket on
-		// port 80.
+		return openSocket(ip, host, scheme, -1);
+	}
+
+	private Socket openSocket(String ip, String host, String scheme, int port) throws IOException {
+		// Only "https" (any case) uses TLS, on port 443 unless a port is given. Every other scheme
+		// gets a plain socket on port 80 unless a port is given.
 		if (!"https".equalsIgnoreCase(scheme)) {
-			return new Socket(ip, 80);
+			return new Socket(ip, port != -1 ? port : 80);
 		}
-		Socket plain = new Socket(ip, 443);
+		Socket plain = new Socket(ip, port != -1 ? port : 443);
 		SSLSocket sslSocket;
 		try {
 			// The TLS layer wraps the connected plain socket with autoClose true, so closing it
 			// also closes the plain one. The host name is passed as the peer name.
 			sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault())
-					.createSocket(plain, host, 443, true);
+					.createSocket(plain, host, plain.getPort(), true);
 			sslSocket.startHandshake();
 		} catch (IOException e) {
 			plain.close();
