@@ -83,18 +83,22 @@ public class DnsEngine {
      */
     public void initDnsCache() {
         mGeting = true;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(DNS_SERVER_URL).openConnection();
+            connection = (HttpURLConnection) new URL(DNS_SERVER_URL).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             InputStream in = connection.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
-            while ((n = in.read(buffer)) != -1) {
-                body.write(buffer, 0, n);
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    body.write(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             JSONObject hosts = new JSONObject(body.toString("UTF-8")).getJSONObject("hosts");
             Map<String, String> cache = new HashMap<String, String>();
             for (Iterator<String> names = hosts.keys(); names.hasNext(); ) {
@@ -108,6 +112,9 @@ public class DnsEngine {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             synchronized (this) {
                 mGeting = false;
                 notifyAll();
