@@ -12,7 +12,7 @@ public class threadpool extends Thread {
 	private static final String TAG           = "threadpool";
 	private static final int MSG_REGIST       = 1;
 
-	private boolean  m_bIsStarted             = false;
+	private volatile boolean  m_bIsStarted    = false;
 	Handle_ex  m_handler                      = null;
 
 	public boolean  is_started()
