@@ -421,12 +421,12 @@ public class MTDrawVideoEffect {
      * @param bUse
      */
     public void setUseEffect(boolean bUse) {
-        m_IsUseEffect = bUse;
         // Disabling clears all state, so setFaceUID must succeed again before drawEffect draws.
         synchronized (this) {
-            if (m_IsUseEffect == false) {
+            if (bUse == false) {
                 memberClear();
             }
+            m_IsUseEffect = bUse;
         }
     }
 
@@ -445,11 +445,11 @@ public class MTDrawVideoEffect {
      * @param bUse
      */
     public void setUseMask(boolean bUse) {
-        m_IsUseMask = bUse;
         synchronized (this) {
-            if (m_IsUseMask == false) {
+            if (bUse == false) {
                 memberClear();
             }
+            m_IsUseMask = bUse;
         }
     }
 
