@@ -95,6 +95,7 @@ public class MTFaceUInfoManager {
     public int initWithLocalConfig(String faceuFolder) {
         int ret = 0;
         String configName = MTStringUtils.appendUrlString(faceuFolder, "config");
+        m_AssetManager = null;
 
 
         String line = "";
@@ -138,7 +139,7 @@ public class MTFaceUInfoManager {
         if (m_TextureList.isEmpty())
             return null;
 
-        if (!m_GiftUrlListArray.isEmpty()) {
+        if (m_GiftUrlListArray != null && !m_GiftUrlListArray.isEmpty()) {
             return m_GiftUrlListArray;
         }
 
@@ -153,7 +154,7 @@ public class MTFaceUInfoManager {
                 // Paths are folder/name/name+frame.png; name "heart" with 3 frames gives
                 // heart/heart0.png, heart/heart1.png and heart/heart2.png.
                 String url = m_FaceuGiftFolder + "/" + getImageFolderName(k, i) + "/" + GetImageName(k, i);
-                if (!MTFileUtils.isFileExists(url)) {
+                if (!isFramePresent(url)) {
                     MTLog.e(TAG, "getGiftUrlListArray file not exist:" + url);
                     return null;
                 }
@@ -162,6 +163,16 @@ public class MTFaceUInfoManager {
         }
         return giftUrlListArray;
 
+    }
+
+    private boolean isFramePresent(String url) {
+        if (m_AssetManager == null) return MTFileUtils.isFileExists(url);
+        try {
+            m_AssetManager.open(url).close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public List<String> getPropertyImageUrlList(int nCurrentFrameIdx) {
