@@ -91,9 +91,8 @@ public class MTGiftInfoManager {
     public int initWithLocalConfig(String giftFloder) {
         String configName = MTStringUtils.appendUrlString(giftFloder,"config");
         String jsonData = "";
-        try {
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(configName));
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(configName));
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader)) {
             String line = null;
             while ((line = bufferedReader.readLine()) != null) {
                 jsonData += line;
@@ -194,7 +193,7 @@ public class MTGiftInfoManager {
                     if (0 == compareResult) {
                         imageUrl = animationItem.m_Url;
                     } else if (compareResult < 0) {// 从后往前遍历
-                        for (int i = (int) indexOfAnimation - 1; i > 0; i--) {
+                        for (int i = (int) indexOfAnimation - 1; i >= 0; i--) {
                             MTAnimationItem tmpAnimationItem = propertyAnimation.m_AnimItems.get(i);
                             if (tmpAnimationItem == null) {
                                 break;
