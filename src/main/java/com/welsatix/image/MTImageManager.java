@@ -403,7 +403,8 @@ public class MTImageManager
 						{
 							e.printStackTrace();
 							notifyError(iRet,"decode image error");
-							return imageInfo;
+							imageInfo.clearT();
+							return null;
 						}
 						if( iRet != 0 )
 						{
@@ -691,6 +692,7 @@ public class MTImageManager
 					{
 						e.printStackTrace();
 						imageinfo.runState = ImageState.RunErr;
+						iRet = -20481;
 						notifyError(iRet,"decode image error");
 						return;
 					}
