@@ -63,6 +63,7 @@ public class MTBlockBuffer implements Cloneable {
     public int resetByteBuffer(ByteBuffer m_ByteBuffer, int size, int index) {
         mIndex = index;
         this.mByteBuffer = m_ByteBuffer;
+        this.mData = null;
         this.mSize = size;
         return 0;
     }
@@ -114,6 +115,7 @@ public class MTBlockBuffer implements Cloneable {
         } else {
             MTBlockBuffer buffer = (MTBlockBuffer) obj;
             buffer.mIndex = mIndex;
+            buffer.mType = mType;
             buffer.mData = mData;
             buffer.mByteBuffer = mByteBuffer;
             buffer.mSize = mSize;
