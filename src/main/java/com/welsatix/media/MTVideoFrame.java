@@ -216,6 +216,7 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
                 newFrame.m_Index = m_Index;
                 newFrame.m_Duration = m_Duration;
                 newFrame.m_Rotation = m_Rotation;
+                newFrame.m_IsMirror = m_IsMirror;
 
                 try{
                     if(null != m_BlockArray){
