@@ -47,7 +47,13 @@ public class MTVideoInfo extends MTMediaInfo  implements Cloneable {
 	    	m_Height = format.getInteger(MediaFormat.KEY_HEIGHT);
 	    	m_Area = new MTArea(0, 0, m_Width, m_Height);
 	    	// Converts the float rate to a rational. For example, 30.0 becomes 30000/1000.
-	    	m_FrameRate = new MTRational((int)(format.getFloat(MediaFormat.KEY_FRAME_RATE) * FRAME_RATE_SCALE), FRAME_RATE_SCALE);
+	    	float frameRate;
+	    	try{
+	    		frameRate = format.getFloat(MediaFormat.KEY_FRAME_RATE);
+	    	}catch(ClassCastException e){
+	    		frameRate = format.getInteger(MediaFormat.KEY_FRAME_RATE);
+	    	}
+	    	m_FrameRate = new MTRational((int)(frameRate * FRAME_RATE_SCALE), FRAME_RATE_SCALE);
 	    	m_Bitrate = format.getInteger(MediaFormat.KEY_BIT_RATE);
             // "bitrate-mode" is the string value of MediaFormat.KEY_BITRATE_MODE. The platform
             // mode is converted to a local BITRATE_TYPE.
@@ -179,7 +185,7 @@ public class MTVideoInfo extends MTMediaInfo  implements Cloneable {
 				    || this.m_Id != info.m_Id
 					||this.m_Type != info.m_Type
 					||this.m_Profile != info.m_Profile
-	    			||this.m_Type != info.m_Type
+	    			||this.m_Width != info.m_Width
 	    			||this.m_Level != info.m_Level
 	    			||this.m_Height != info.m_Height
 	    			||!info.m_Area.equals(this.m_Area)
