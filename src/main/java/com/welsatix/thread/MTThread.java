@@ -13,8 +13,8 @@ public class MTThread extends Thread {
     private static final String TAG = "MTThread";
     int m_Priority = 0;
     int m_Tid = Integer.MIN_VALUE;
-    private int m_RunState = 0;
-    private boolean mIsQuit = false;
+    private volatile int m_RunState = 0;
+    private volatile boolean mIsQuit = false;
     private List<Runnable> m_RunTaskList = null;
 
     public MTThread() {
