@@ -61,6 +61,16 @@ public class MTArea implements Cloneable
   }
 
   @Override
+  public int hashCode()
+  {
+    int result = mx;
+    result = 31 * result + my;
+    result = 31 * result + mw;
+    result = 31 * result + mh;
+    return result;
+  }
+
+  @Override
   public String toString()
   {
     // Formats as x, y, width and height joined by "x", e.g. 1x2x30x40.
