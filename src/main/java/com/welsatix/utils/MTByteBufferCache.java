@@ -101,13 +101,14 @@ public class MTByteBufferCache
         if (BufferStatus.UNUSED == item.status)//空闲的
         {
           // A too-small idle buffer is replaced at the requested size; a larger one is returned at
-          // its old capacity with its old position and limit.
+          // its old capacity with position 0 and limit at capacity.
           if (item.lenth() < length) {
             item.free();
 
             item.alloc(length);
             Log.i(TAG,"alloc: reallc length:"+length);
           }
+          ((Buffer) item.data).clear();
           item.status = BufferStatus.USEING;
 
           allcoItem = item;
