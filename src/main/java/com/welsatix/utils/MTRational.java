@@ -45,4 +45,10 @@ public class MTRational extends Number implements Cloneable {
         MTRational other = (MTRational) obj;
         return (long) mNum * other.mDen == (long) other.mNum * mDen;
     }
+
+    @Override
+    public int hashCode() {
+        // Equal fractions give the same quotient; adding 0.0 turns -0.0 into 0.0.
+        return Double.valueOf(doubleValue() + 0.0).hashCode();
+    }
 }
