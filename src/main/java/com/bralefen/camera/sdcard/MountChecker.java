@@ -29,9 +29,10 @@ public enum MountChecker {
 	}
 
 	private void readMounts(boolean isFilter) {
+		BufferedReader br = null;
 		try {
 			mountedDevices.clear();
-			BufferedReader br = new BufferedReader(new FileReader(file_mounts));
+			br = new BufferedReader(new FileReader(file_mounts));
 			String tmp = "";
 			while ((tmp = br.readLine()) != null) {
 				// With filtering, lines containing "secure" or "asec" are dropped. Only lines
@@ -63,6 +64,12 @@ public enum MountChecker {
 			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e1) {
+				}
+			}
 		}
 	}
 
