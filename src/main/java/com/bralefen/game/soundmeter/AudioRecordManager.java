@@ -96,8 +96,11 @@ public class AudioRecordManager{
             return;
         }
         mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_DEFAULT, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
-        if (mAudioRecord==null) {
+        if (mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
             Log.e("sound", "mAudioRecord初始化失败");
+            mAudioRecord.release();
+            mAudioRecord = null;
+            return;
         }
         isGetVoiceRun = true;
 
