@@ -54,15 +54,21 @@ public class MyFragment extends BaseFragment implements BaseSwipeRefreshLayout.I
         requestData(mRefreshLayout.getStart());
     }
 
-    /** One request at a time: a call made while one is pending is dropped. */
+    /**
+     * One request at a time: a call made while one is pending is dropped, except a reload from
+     * offset 0, which supersedes the pending one.
+     */
     private void requestData(int start) {
-        if (mRequest != null) {
+        if (mRequest != null && start > 0) {
             return;
         }
         mRequest = new HomeVideoRequest(getActivity(), null, null, "home/list");
         mRequest.setOnRecivedDataListener(new AsyncRequest.OnRecivedDataListener() {
             @Override
             public void OnRecivedData(AsyncRequest request, Object data) {
+                if (request != mRequest) {
+                    return;
+                }
                 mRequest = null;
                 if (data instanceof HomeItemList) {
                     HomeItemList page = (HomeItemList) data;
