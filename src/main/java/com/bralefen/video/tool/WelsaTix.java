@@ -166,8 +166,11 @@ public class WelsaTix {
                     File aacFile = new File(AACFile);
                     String musicCropFile = aacFile.getParent() + "/" + aacFile.getName() + ".crop";
                     FileChannel fc = new FileOutputStream(new File(musicCropFile)).getChannel();
-                    out.writeContainer(fc);
-                    fc.close();
+                    try {
+                        out.writeContainer(fc);
+                    } finally {
+                        fc.close();
+                    }
 
                     String musicPcmFile = aacFile.getParent() + "/" + aacFile.getName() + ".format";
                     decodeAndFomatAudio(musicCropFile, musicPcmFile);
