@@ -18,7 +18,7 @@ public class pngDetailDec {
 	private List<img_png_info> m_png_list = null;
 	private Object sync = new Object();
 	private int m_max_cache = 2;
-	private boolean m_bIsErr = false;
+	private volatile boolean m_bIsErr = false;
 	
 	public class img_png_info
 	{

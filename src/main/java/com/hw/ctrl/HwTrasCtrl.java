@@ -571,7 +571,7 @@ public class HwTrasCtrl extends AbstractHW{
 	
 	private class RegistInterf implements threadinterf{
 
-		private boolean m_bIsRegist = false;
+		private volatile boolean m_bIsRegist = false;
 		
 		public boolean is_regist(){
 			return m_bIsRegist;
