@@ -107,8 +107,8 @@ public class QQTransparentActivity extends Activity {
 	private void doShareQQZone(Intent intent){
 		ShareParam param=intent.getParcelableExtra(EXTRA_PARAM_NAME);
 		Bundle p=new Bundle();
-		// Message type 2 is a web link and 3 is a local image. Other types send nothing, and the
-		// activity stays open.
+		// Message type 2 is a web link and 3 is a local image. Other types are reported as an
+		// error and the activity finishes.
 		if(param.getMessageType()==2){
 			p.putString("title", param.getTitle());
 			p.putString("targetUrl", param.getWebUrl());
@@ -133,6 +133,9 @@ public class QQTransparentActivity extends Activity {
 			p.putInt("req_type", 5);
 			p.putInt("cflag", 1);
 			mQQApi.shareToQQ(this, p, mShareListener);
+		}else{
+			ShareSdk.callbackInMainThread(this,callBackListener, new ShareResult(-2,"unsupported message type"));
+			this.finish();
 		}
 	}
 	private void doShareQQ(Intent intent){
