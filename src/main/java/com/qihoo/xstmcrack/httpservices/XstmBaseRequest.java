@@ -190,7 +190,7 @@ public abstract class XstmBaseRequest extends XstmAsyncRequest {
 			if (userInfos != null) {
 				httpPost.setEntity(new ByteArrayEntity(userInfos));
 			} else {
-				httpPost.setEntity(new UrlEncodedFormEntity(mPostParamList,
+				httpPost.setEntity(new UrlEncodedFormEntity(mPostParamList != null ? mPostParamList : new ArrayList<NameValuePair>(),
 						"UTF-8"));
 			}
 
