@@ -211,7 +211,7 @@ public class TransFormCtrl {
 	 private String getUrl( int codecstyle,TransFormParam info ){
 		 String strPath = "";
 		 if (codecstyle == 2)  strPath =info.get_url();
-		 else                  strPath ="{\"PLAYURL\":\""+info.get_url()+"\"}";
+		 else                  strPath ="{\"PLAYURL\":\""+esc(info.get_url())+"\"}";
 		 return strPath;
 	 }
 	 /**
@@ -219,8 +219,8 @@ public class TransFormCtrl {
 	  * ..."TRSWIDTH":"90","TRSHEIGHT":"90"}.
 	  */
 	 private String getAttr(int i_nMediaStyle,TransFormParam info){
-		 String strAttr = "{\"MEDIASTYLE\":\""+i_nMediaStyle+"\",\"TRSSRCURL\":\""+info.get_trs_url()+"\",\"TRSPICPATH"
-				 +"\":\""+info.get_picpath()+"\",\"STARTTIME\":\""+info.get_start_time()+"\",\"ENDTIME\":\""+info.get_end_time()
+		 String strAttr = "{\"MEDIASTYLE\":\""+i_nMediaStyle+"\",\"TRSSRCURL\":\""+esc(info.get_trs_url())+"\",\"TRSPICPATH"
+				 +"\":\""+esc(info.get_picpath())+"\",\"STARTTIME\":\""+info.get_start_time()+"\",\"ENDTIME\":\""+info.get_end_time()
 				 +"\",\"IMGGAP\":\""+info.get_thumb_gap()+"\",\"CACHELEVEL\":\""+info.get_cache_level()+"\""+",\"TRSWIDTH\":\""+info.get_trs_width()
 				 +"\",\"TRSHEIGHT\":\""+info.get_trs_height();
 		 // The play control (style 0) also gets "LOOPPLAYER":"1". Both branches supply the quote
@@ -231,6 +231,10 @@ public class TransFormCtrl {
 		 }
 		 strAttr += "\"}";
 		 return strAttr;
+	 }
+	 private static String esc( String s ){
+		 if( s == null ) return null;
+		 return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	 }
 	 
 	 /**
