@@ -402,6 +402,7 @@ public class MTImageManager
 						catch(Throwable e)
 						{
 							e.printStackTrace();
+							iRet = -20481;
 							notifyError(iRet,"decode image error");
 							imageInfo.clearT();
 							return null;
