@@ -1003,27 +1003,27 @@ public class LocalVideoActivity extends BaseFragmentActivity implements Camera.P
 	 * Focus mode order: "auto" only on models matched by bAutoFocus, else "continuous-video", else
 	 * "infinity". Returns true only when a mode was applied.
 	 */
-	private boolean setCameraFocusMode(Camera paramCamera,
-			Camera.Parameters paramParameters) {
+	private boolean setCameraFocusMode(Camera camera,
+			Camera.Parameters parameters) {
 		boolean result = false;
-		List<String> localList = paramParameters.getSupportedFocusModes();
-		if (localList != null) {
+		List<String> focusModes = parameters.getSupportedFocusModes();
+		if (focusModes != null) {
 			String focusMode = null;
-			if (bAutoFocus && localList.contains("auto"))
+			if (bAutoFocus && focusModes.contains("auto"))
 				focusMode = "auto";
-			else if (localList.contains("continuous-video"))
+			else if (focusModes.contains("continuous-video"))
 				focusMode = "continuous-video";
-			else if (localList.contains("infinity")) {
+			else if (focusModes.contains("infinity")) {
 				focusMode = "infinity";
 			}
 			try {
 				if (!TextUtils.isEmpty(focusMode)) {
-					paramParameters.setFocusMode(focusMode);
-					paramCamera.setParameters(paramParameters);
+					parameters.setFocusMode(focusMode);
+					camera.setParameters(parameters);
 					result = true;
 				}
 			} catch (Exception e) {
-				paramParameters.setFocusMode(paramParameters.getFocusMode());
+				parameters.setFocusMode(parameters.getFocusMode());
 			}
 		}
 		return result;

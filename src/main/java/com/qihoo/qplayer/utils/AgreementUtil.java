@@ -39,24 +39,24 @@ public class AgreementUtil {
 		String jsonStr = "";
 		// Only a null url is rejected; an empty url still produces a descriptor.
 		if(url!=null){
-			JSONObject localJson = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				localJson.put("duration", 0);
+				json.put("duration", 0);
 				JSONObject header = generateHeader(headers);
 				if (header != null) {
-					localJson.put("header", header);
+					json.put("header", header);
 				} else {
 					// With no headers, "header" is the string "{}" rather than an object, so
 					// readers must accept both forms.
-					localJson.put("header", "{}");
+					json.put("header", "{}");
 				}
 				JSONArray videos = new JSONArray();
 				JSONObject video = new JSONObject();
 				video.put("duration", 0);
 				video.put("url", url);
 				videos.put(video);
-				localJson.put("videos", videos);
-				jsonStr = PREFIX + localJson.toString();
+				json.put("videos", videos);
+				jsonStr = PREFIX + json.toString();
 			} catch (JSONException e) {
 				QihooLog.error(CLASS_NAME, "generateJSON", e);
 				jsonStr = "";
@@ -129,14 +129,14 @@ public class AgreementUtil {
     		}
     	}
     	
-    	JSONObject localJson = new JSONObject();
+    	JSONObject json = new JSONObject();
     	try {
     		float totalDuration = 0;
     		JSONObject header = generateHeader(headers);
     		if (header != null) {
-    			localJson.put("header", header);
+    			json.put("header", header);
     		} else {
-    			localJson.put("header", "{}");
+    			json.put("header", "{}");
     		}
     		JSONArray videos = new JSONArray();
     		int index = 0;
@@ -163,13 +163,13 @@ public class AgreementUtil {
 				videos.put(video);
 				index++;
 			}
-			localJson.put("videos", videos);	
-			localJson.put("duration", totalDuration);
+			json.put("videos", videos);	
+			json.put("duration", totalDuration);
 			// A startIndex of 0 is left out, so 0 is what a missing key stands for.
 			if(startIndex>0){
-				localJson.put("startIndex", startIndex);
+				json.put("startIndex", startIndex);
 			}
-			jsonStr = PREFIX + localJson.toString();
+			jsonStr = PREFIX + json.toString();
 		} catch (JSONException e) {
 			QihooLog.error(CLASS_NAME, "generateSegmentJSON", e);
 			jsonStr = "";

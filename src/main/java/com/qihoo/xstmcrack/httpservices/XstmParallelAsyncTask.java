@@ -16,14 +16,14 @@ public abstract class XstmParallelAsyncTask<Params, Progress, Result> extends
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				super.executeOnExecutor(THREAD_POOL_EXECUTOR, params);
-			} catch (RejectedExecutionException localRejectedExecutionException) {
-				localRejectedExecutionException.printStackTrace();
+			} catch (RejectedExecutionException e) {
+				e.printStackTrace();
 			}
 		} else {
 			try {
 				super.execute(params);
-			} catch (RejectedExecutionException localRejectedExecutionException) {
-				localRejectedExecutionException.printStackTrace();
+			} catch (RejectedExecutionException e) {
+				e.printStackTrace();
 			}
 		}
 	}
