@@ -215,6 +215,10 @@ public class HttpDownloadThread extends AbsDownloadThread {
                 Log.e(TAG, "this: " + this + ", startDownload over need retry??? mIsStop: " + mIsStop + ", mErrorCode: " + mErrorCode);
 
                 if (!mIsStop) {
+                    HttpURLConnection conn = mHttpConn;
+                    if (mErrorCode != -1 && conn != null) {
+                        conn.disconnect();
+                    }
                     if (mErrorCode == -1) {
                         onDownloadSuccess();
                     } else if (mErrorCode != 12 && (mErrorCode != 2 || !needRetry())) {
@@ -337,7 +341,11 @@ public class HttpDownloadThread extends AbsDownloadThread {
                 if (contentRange != null) {
                     String[] strs = contentRange.split("/");
                     if (strs != null && strs.length > 1) {
-                        totalSize = Long.parseLong(strs[1]);
+                        try {
+                            totalSize = Long.parseLong(strs[1]);
+                        } catch (NumberFormatException e) {
+                            Log.e(TAG, "onReceiveResponse() unknown total in Content-Range: " + contentRange);
+                        }
                     }
                 }
             }

@@ -110,6 +110,7 @@ public class HttpDownloadThread extends AbsDownloadThread {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "initConnection() Exception : " + e.getMessage());
+            mHttpConn = null;
         }
     }
 
