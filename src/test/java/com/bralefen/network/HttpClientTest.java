@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -220,6 +221,35 @@ public class HttpClientTest {
             }
         });
         assertEquals(3, ((HttpError) done[0]).getErrorType());
+    }
+
+    @Test
+    public void emptyFileDownloadsToAnEmptyFile() throws Exception {
+        // a stored file of no bytes is answered with Content-Length 0 and still ends in onResponse
+        File stored = new File(StubServer.storeDir(), "files/cdn.example/empty.bin");
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), new byte[0]);
+        final File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl/empty.bin");
+        final Object[] done = new Object[1];
+        HttpClient.addRequest(download("http://cdn.example/empty.bin", target, new HttpDownloadListener<File>() {
+            public void onProgressChanged(long loaded, long total) {
+            }
+
+            public void onResponse(File file) {
+                done[0] = file;
+            }
+
+            public void onFailure(HttpError error) {
+                done[0] = error;
+            }
+        }));
+        MainLooper.until(new Callable<Boolean>() {
+            public Boolean call() {
+                return done[0] != null;
+            }
+        });
+        assertEquals(target, done[0]);
+        assertEquals(0, target.length());
     }
 
     private static DownloadFileRequest download(String url, final File target, HttpDownloadListener<File> listener) {

@@ -1,8 +1,10 @@
 package com.qihoo.qplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.bralefen.video.player.Wait;
+import com.qihoo.xstmcrack.XstmInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,5 +59,17 @@ public class QihooMediaPlayerTest {
 
         assertEquals(QMediaPlayer.ErrorCode.ERROR_REQUEST_FAILED, mError);
         assertEquals(QMediaPlayer.States.Error, player.getState());
+    }
+
+    @Test
+    public void answerWithAnEmptyQualityListIsHandedOnWithNoCurrentQuality() throws Exception {
+        // "currqua":{} names no quality: the answer still reaches the player, parsed without one
+        final String answer = "{\"site\":\"stub\",\"ref\":\"http://xstm.player.example/noquality\",\"currqua\":{}}";
+        StubServer.register("xstm.player.example/noquality", exchange -> exchange.sendJson(answer));
+        prepare("http://xstm.player.example/noquality");
+        Wait.until("the resolver", () -> mInfo != null || mError != 0);
+
+        assertEquals(answer, mInfo);
+        assertNull(XstmInfo.generateXstmInfo(answer).currentQuality);
     }
 }

@@ -3,6 +3,7 @@ package com.bralefen.detail.gift;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.bralefen.GlobalFunctions;
 import com.bralefen.base.BaseApplication;
@@ -50,10 +51,14 @@ public class SceneVideoManagerTest {
     }
 
     static Result load(String name) throws Exception {
+        return load(name, name);
+    }
+
+    static Result load(String name, String filename) throws Exception {
         GiftBean gift = new GiftBean();
         gift.giftid = name;
         gift.giftname = name;
-        gift.filename = name;
+        gift.filename = filename;
         gift.ct = "1";
         gift.property = new GiftBean.Property();
         gift.property.property_ios = new GiftBean.PlatformProperty();
@@ -104,5 +109,21 @@ public class SceneVideoManagerTest {
         Result misnamed = load("misnamed");
         assertEquals(5, misnamed.error.getErrorType());
         assertFalse(new File(effects + "misnamed1").exists());
+    }
+
+    @Test
+    public void giftWithAnEmptyFilenameFailsAndLeavesTheOtherGiftsInPlace() throws Exception {
+        StubServer.start();
+        File dir = new File(StubServer.storeDir(), HOST_DIR);
+        dir.mkdirs();
+        zip(new File(dir, "kept.zip"), "kept/config");
+        zip(new File(dir, "unnamed.zip"), "unnamed/config");
+        String effects = GlobalFunctions.GetAppDir(BaseApplication.getContext()) + "faceeff/";
+        assertEquals(effects + "kept1/", load("kept").folder);
+
+        // a gift with no filename is refused before unpacking, and the shared folder stays
+        Result unnamed = load("unnamed", "");
+        assertTrue(new File(effects + "kept1/config").exists());
+        assertEquals(4, unnamed.error.getErrorType());
     }
 }

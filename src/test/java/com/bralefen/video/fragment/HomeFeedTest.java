@@ -11,6 +11,7 @@ import com.bralefen.testing.MainLooper;
 import com.bralefen.testing.PendingRequests;
 import com.bralefen.testing.Touch;
 import com.bralefen.video.R;
+import com.bralefen.video.databinding.BindHomeVideoAdapter;
 import com.bralefen.video.httprequest.HomeVideoRequest;
 import com.bralefen.video.model.HomeItemList;
 import com.bralefen.video.widget.BaseSwipeRefreshLayout;
@@ -26,7 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -112,6 +119,39 @@ public class HomeFeedTest {
         MainLooper.until(() -> !swipe.isRefreshing());
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, footer(list).findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void refreshWhileTheNextPageLoadsStartsAgainFromTheNewestVideo() throws Exception {
+        // the next page's answer, held back until after the pull, must not replace the list
+        final CountDownLatch nextPage = new CountDownLatch(1);
+        StubServer.register("api.example/android/home/list", exchange -> {
+            int start = exchange.intParam("start", 0);
+            try {
+                nextPage.await(start > 0 ? 5 : 0, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            try (InputStream feed = new URL("http://v.videoapp.example/android/home/list?start=" + start).openStream()) {
+                exchange.sendJson(new String(feed.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        });
+        HomeVideoRequest.FEED_HOST = "api.example";
+        View page = show(new HomeVideoFragment());
+        final LoadMoreRecycleView list = (LoadMoreRecycleView) page.findViewById(R.id.mainRecyclerView);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeRefreshLayout);
+        MainLooper.until(() -> list.getAdapter().getItemCount() == 11 && !swipe.isRefreshing());
+        String newest = ((BindHomeVideoAdapter) list.getAdapter()).mList.get(0).play.playurl;
+
+        Touch.dragToEnd(list);
+        assertTrue(list.isLoading());
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Touch.pull(swipe);
+        nextPage.countDown();
+        MainLooper.until(() -> !swipe.isRefreshing() && !list.isLoading());
+        assertEquals(newest, ((BindHomeVideoAdapter) list.getAdapter()).mList.get(0).play.playurl);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
