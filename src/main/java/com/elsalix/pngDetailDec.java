@@ -18,7 +18,7 @@ public class pngDetailDec {
 	private List<img_png_info> m_png_list = null;
 	private Object sync = new Object();
 	private int m_max_cache = 2;
-	private boolean m_bIsErr = false;
+	private volatile boolean m_bIsErr = false;
 	
 	public class img_png_info
 	{
@@ -153,6 +153,7 @@ public class pngDetailDec {
 				{
 					m_bIsErr = true;
 					elsaLix.release(codecHandle);
+					m_buf_list.unused(buf);
 					LogDebug.e(TAG, "png decode err");
 					return png;
 				}

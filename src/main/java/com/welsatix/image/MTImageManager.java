@@ -402,8 +402,10 @@ public class MTImageManager
 						catch(Throwable e)
 						{
 							e.printStackTrace();
+							iRet = -20481;
 							notifyError(iRet,"decode image error");
-							return imageInfo;
+							imageInfo.clearT();
+							return null;
 						}
 						if( iRet != 0 )
 						{
@@ -691,6 +693,7 @@ public class MTImageManager
 					{
 						e.printStackTrace();
 						imageinfo.runState = ImageState.RunErr;
+						iRet = -20481;
 						notifyError(iRet,"decode image error");
 						return;
 					}
