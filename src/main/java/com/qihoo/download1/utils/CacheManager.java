@@ -22,11 +22,11 @@ public class CacheManager {
 			filename = MD5Utils.encode(filename.getBytes());
 		}
 		String filePath = path + File.separator + filename;
-		File localFile = new File(filePath);
-		if (localFile != null && localFile.exists()) {								
+		File file = new File(filePath);
+		if (file != null && file.exists()) {								
 			StringBuilder sb = new StringBuilder();
 			try {
-				FileReader reder = new FileReader(localFile);
+				FileReader reder = new FileReader(file);
 				char[] buf = new char[1024];
 				int len = -1;
 				while ((len = reder.read(buf)) != -1) {
@@ -50,10 +50,10 @@ public class CacheManager {
 		}						
 		try {
 			String filePath = path + File.separator + filename;
-			File localFile = new File(filePath);			
-			if (localFile != null) {
-				if (!localFile.getParentFile().exists()) { // 指定父目录
-					localFile.getParentFile().mkdirs();
+			File file = new File(filePath);			
+			if (file != null) {
+				if (!file.getParentFile().exists()) { // 指定父目录
+					file.getParentFile().mkdirs();
 				}						
 				FileWriter writer = new FileWriter(filePath);
 				try {
@@ -78,9 +78,9 @@ public class CacheManager {
 		}
 		String filePath = path + File.separator + filename;
 		Log.e("CacheManager"," delete filePath: " + filePath);	
-		File localFile = new File(filePath);
-		if (localFile != null && localFile.exists()) {
-			result = localFile.delete();
+		File file = new File(filePath);
+		if (file != null && file.exists()) {
+			result = file.delete();
 		}
 		return result;
 	}
