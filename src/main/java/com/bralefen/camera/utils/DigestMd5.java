@@ -46,7 +46,6 @@ public class DigestMd5 extends MD5Utils
 			{
 				messagedigest.update(buf, 0, len);
 			}
-			in.close();
 		}
 		catch (Exception e)
 		{
