@@ -145,9 +145,23 @@ public class MusicPickerTest {
         assertEquals("0:3", text(first, R.id.tv_duration));
         assertEquals(View.GONE, picker.findViewById(R.id.music_loading_container).getVisibility());
 
-        // scrolled to the bottom, the list asks for the next page and appends it
+        // scrolled to the bottom, the list asks for the next page and appends it, told to the
+        // list as two rows inserted after the first page
+        final List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         MainLooper.until(() -> list.getAdapter().getItemCount() == 3 + 12);
+        assertEquals("[inserted 13+2]", told.toString());
         assertEquals("Quiet Room", text(row(list, 3 + 11), R.id.tv_title));
 
         // the cover plays the row's preview, a second tap stops it

@@ -163,7 +163,7 @@ public class MusicMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int m = 0; m < musicItemData.getList().size(); m++) {
                     mMusicItemInfoList.add(new MusicItemBean(musicItemData.getList().get(m)));
                 }
-                notifyItemRangeChanged(mDefaultCount + count, mMusicItemInfoList.size());
+                notifyItemRangeInserted(mDefaultCount + count, musicItemData.getList().size());
             }
         }
     }
