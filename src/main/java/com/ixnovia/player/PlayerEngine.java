@@ -664,7 +664,7 @@ public class PlayerEngine extends AbstractPlayer{
             {
                 i_err = 0;
                 // This does the same work as the MEDIA_PREPARED branch of the handler, but on the
-                // waiting thread instead of the looper thread.
+                // waiting thread instead of the looper thread; that branch then finds it done.
                 setCurState(STATE_PLAYER_PREPARED);
                 m_media.GetMediaInfo();
                 LogDebug.i(TAG," getmediainfo end");
@@ -1005,8 +1005,9 @@ public class PlayerEngine extends AbstractPlayer{
         
         public void handleMessage(Message msg)
         {
-            // Messages may still arrive after mEventHandler is cleared. They are dropped here.
-            if(mPlayerEngine.mEventHandler == null)
+            // Messages may still arrive after mEventHandler is cleared or after release(), such as
+            // a late engine error. They are dropped here.
+            if(mPlayerEngine.mEventHandler == null || mPlayerEngine.m_mediastate == null)
             {
                 LogDebug.w(TAG," handler null return");
                 return;
@@ -1022,10 +1023,10 @@ public class PlayerEngine extends AbstractPlayer{
                     break;
                 }
                 // Prepared is recorded only when a listener is attached. Without one,
-                // is_can_proc() stays false.
+                // is_can_proc() stays false. capture_sync_wait() may have done it already.
                 case MEDIA_PREPARED:
                 {
-                    if(m_ctrlistener != null)
+                    if(m_ctrlistener != null && !m_mediastate.stx_is_prepare())
                     {
                         setCurState(STATE_PLAYER_PREPARED);
                         m_media.GetMediaInfo();
