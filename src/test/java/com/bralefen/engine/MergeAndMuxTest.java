@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -73,6 +74,31 @@ public class MergeAndMuxTest {
         // seven whole copies, then the next second of the music cut at its sample boundary
         assertEquals(7 * 87 + 44, music.getSamples().size());
         assertEquals(15, music.getDuration() / music.getTrackMetaData().getTimescale());
+    }
+
+    @Test
+    public void musicMixedUnderARecordingIsDecodedTo44100Hz() throws Exception {
+        TestMedia.recordSegment(path("video.mp4"), new long[]{0, 5000}, 87);
+        TestMedia.recordSegment(path("music.m4a"), new long[0], 87);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path("music.m4a")),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 1), new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path("video.mp4")),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), new byte[3200]);
+        // the looped music decodes to 0.1 s of 16-bit mono PCM at 48000 Hz, in 1600-sample
+        // buffers
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path("music.m4a.crop")),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 1), new byte[9600]);
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm",
+                new ShadowMediaCodec.CodecConfig(3200, 3200, (in, out) -> out.put(in)));
+
+        try {
+            WelsaTix.mux(path("music.m4a"), path("video.mp4"), path("out.mp4"), true);
+        } catch (NullPointerException e) {
+            // the platform's stand-in MediaMuxer writes the mix without MP4 boxes, so reading it
+            // back fails here, after the music is decoded
+        }
+
+        assertEquals(9600 * 44100 / 48000, new File(path("music.m4a.format")).length());
     }
 
     @Test

@@ -371,7 +371,8 @@ public class WelsaTix {
         return isSuccess;
     }
 
-    // Decodes the selected track to PCM, converted to 16 bit mono, and writes it to decodeFileUrl
+    // Decodes the selected track to PCM, converted to 16 bit mono at RecordSampleRate, and writes
+    // it to decodeFileUrl
     static private void getDecodeData(MediaExtractor extractor, MediaCodec decoder, String decodeFileUrl,
                                          int sampleRate, int channels) {
         ByteBuffer[] codecInputBuffers = null;
@@ -465,6 +466,7 @@ public class WelsaTix {
                         // the buffer unchanged.
                         byte[] outTem = ConvertByteNumber(byteNumber, RecordByteNumber, output);
                         outTem = ConvertChannelNumber(channels, RecordChannelNumber, RecordByteNumber, outTem);
+                        outTem = ConvertSampleRate(sampleRate, RecordSampleRate, outTem);
                         try {
                             fileOutputStream.write(outTem);
                         } catch (Exception e) {
@@ -477,12 +479,11 @@ public class WelsaTix {
                     codecOutputBuffers = decoder.getOutputBuffers();
                     Log.e(TAG, "MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED, [AudioDecoder]output buffers have changed.");
                 } else if (res == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
-                    // Later buffers use the new channel count and width. The sample rate is read
-                    // but not used: the PCM keeps the decoder's rate, while ComposeAudio encodes
-                    // it as RecordSampleRate.
+                    // Later buffers use the new channel count, width and sample rate; the PCM is
+                    // resampled to RecordSampleRate, the rate ComposeAudio encodes it at.
                     MediaFormat format = decoder.getOutputFormat();
                     if (format.containsKey(MediaFormat.KEY_SAMPLE_RATE)) {
-                        format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     }
                     if (format.containsKey(MediaFormat.KEY_CHANNEL_COUNT)) {
                         channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -575,6 +576,24 @@ public class WelsaTix {
                 break;
         }
         return outPutBytes;
+    }
+
+
+    /**
+     * Resamples 16-bit mono PCM, taking for each output sample the input sample at the same time:
+     * at 48000 to 44100 Hz, 480 samples become 441. Equal rates return the input unchanged.
+     */
+    static private byte[] ConvertSampleRate(int inputRate, int outputRate, byte[] input) {
+        if (inputRate == outputRate) {
+            return input;
+        }
+        int outSamples = (int) ((long) (input.length / RecordByteNumber) * outputRate / inputRate);
+        byte[] output = new byte[outSamples * RecordByteNumber];
+        for (int i = 0; i < outSamples; i++) {
+            int from = (int) ((long) i * inputRate / outputRate) * RecordByteNumber;
+            System.arraycopy(input, from, output, i * RecordByteNumber, RecordByteNumber);
+        }
+        return output;
     }
 
 
