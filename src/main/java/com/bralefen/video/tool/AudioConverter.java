@@ -11,8 +11,8 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * Decodes the audio track of a file to PCM and re-encodes it as AAC-LC, stereo 44100 Hz at 96000
- * bit/s, into an MPEG-4 file.
+ * Decodes the audio track of a file to PCM and re-encodes it as AAC-LC at 96000 bit/s, with the
+ * source's sample rate and channel count, into an MPEG-4 file.
  */
 public class AudioConverter {
 
@@ -102,10 +102,11 @@ public class AudioConverter {
 
 		MediaFormat encodeFormat =null;
 		try {
+			// The PCM is fed as decoded, so the encoder takes the source's rate and channels.
 			encodeFormat = MediaFormat.createAudioFormat(
 			        MediaFormat.MIMETYPE_AUDIO_AAC,
-			        44100,
-			        2);
+			        audioFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE),
+			        audioFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT));
 			    encodeFormat.setInteger(MediaFormat.KEY_BIT_RATE, 96000 );
 			    encodeFormat.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 			    // Each decoded chunk must fit one encoder input buffer. 100 * 1024 is 102400
