@@ -35,7 +35,8 @@ public abstract class BaseBindAdapter<T> extends RecyclerView.Adapter {
 
     public void setHeaderView(View headerView) {
         mHeaderView = headerView;
-        notifyItemInserted(0);
+        // The header slot is always counted, so its view changes rather than a row being added.
+        notifyItemChanged(0);
     }
 
     public View getHeaderView() {
@@ -60,8 +61,8 @@ public abstract class BaseBindAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Header is checked first. Example: 3 items give count 4, with 0 as header, 1 and 2 as
-        // positionType, and 3 as footer.
+        // Header is checked first. Example: 3 items give count 5, with 0 as header, 1 to 3 as
+        // positionType, and 4 as footer.
         if (position == 0) {
             return TYPE_HEADER;
         } else if (position + 1 == getItemCount()) {
@@ -110,11 +111,11 @@ public abstract class BaseBindAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Every type other than the footer falls back to the same mViewHolder instance. The header
-        // type does too when no header view is set.
+        // Every type other than the header and the footer falls back to the subclass's
+        // mViewHolder. With no header view set, the header slot holds an empty view.
         RecyclerView.ViewHolder viewHolder = mViewHolder;
-        if (mHeaderView != null && viewType == TYPE_HEADER) {
-            viewHolder = new Holder(mHeaderView);
+        if (viewType == TYPE_HEADER) {
+            viewHolder = new Holder(mHeaderView != null ? mHeaderView : new View(mContext));
         } else if (viewType == TYPE_FOOT) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.recycleview_footview, null);
             viewHolder = new FootViewHolder(view);
@@ -143,7 +144,7 @@ public abstract class BaseBindAdapter<T> extends RecyclerView.Adapter {
         int count = 0;
         // A null or empty list gives 0 rows, so neither header nor footer shows.
         if (mList != null && mList.size() > 0) {
-            count = mList.size() + 1;
+            count = mList.size() + 2;
         }
         return count;
     }
