@@ -31,11 +31,13 @@ public class ToastCustom {
     //由于webview。如果正在显示toast。直接跳走房间。toast还是正常显示的
     //所以全局变量保存下。如果正在显示。不能show
     private static AtomicBoolean isPrior = new AtomicBoolean(false);
+    private boolean prior;
 
     private ToastCustom(Context context, String msg, double time,boolean prior) {
         // Set at construction, so a prior toast blocks later non-prior makeText calls before it is
         // even shown.
         isPrior.set(prior);
+        this.prior = prior;
         wdm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mHandler = new WorkerHandler();
         mView = new TextView(context);
@@ -99,8 +101,16 @@ public class ToastCustom {
                 }
             }
             sToastRef = new SoftReference<>(this);
+            // The toast it removed may have been prior too, and its cancel cleared the flag.
+            if (prior) {
+                isPrior.set(true);
+            }
         } catch (Exception e) {
-            // If the window cannot be added, the text falls back to an ordinary toast.
+            // If the window cannot be added, the text falls back to an ordinary toast, and a prior
+            // one no longer blocks others.
+            if (prior) {
+                isPrior.set(false);
+            }
             if (mView != null && mView.getContext() != null) {
                 ToastUtils.showToast(mView.getContext(), mView.getText().toString());
             }
@@ -116,7 +126,11 @@ public class ToastCustom {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            isPrior.set(false);
+            // Only the prior toast shown last holds the flag, so an earlier toast's cancel or
+            // late timeout leaves it.
+            if (prior && sToastRef != null && sToastRef.get() == this) {
+                isPrior.set(false);
+            }
         }
     }
 
