@@ -115,9 +115,9 @@ public class HandlerThreadManager {
      */
     public void quitHandler(String key){
         // Pending messages are dropped and both entries are removed, so the next request for this
-        // key builds a new thread. The two locks are taken one after the other, never nested, so
-        // this cannot deadlock against getThreadHandler, which holds mHandlerMap while taking
-        // mThreadMap.
+        // key builds a new thread. mHandlerMap is held until the thread is quit, so a
+        // getThreadHandler in between cannot build a Handler on the dying thread. The locks are
+        // taken in getThreadHandler's order, mHandlerMap then mThreadMap, so they cannot deadlock.
         if(key != null){
             synchronized (mHandlerMap) {
                 Handler handler = mHandlerMap.get(key);
@@ -125,13 +125,13 @@ public class HandlerThreadManager {
                     handler.removeCallbacksAndMessages(null);
                     mHandlerMap.remove(key);
                 }
-            }
 
-            synchronized (mThreadMap) {
-                HandlerThread thread = mThreadMap.get(key);
-                if (thread != null) {
-                    mThreadMap.remove(key);
-                    quitLooper(thread.getLooper());
+                synchronized (mThreadMap) {
+                    HandlerThread thread = mThreadMap.get(key);
+                    if (thread != null) {
+                        mThreadMap.remove(key);
+                        quitLooper(thread.getLooper());
+                    }
                 }
             }
         }
