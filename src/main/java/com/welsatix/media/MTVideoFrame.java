@@ -1,5 +1,7 @@
 package com.welsatix.media;
 
+import com.welsatix.utils.MTArea;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -29,6 +31,7 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
     }
 
     public MTVideoFrame(MTBlockBuffer blockBuffer, int w, int h) {
+        setSize(w, h);
         initWithBlockBuffer(blockBuffer);
     }
 
@@ -37,6 +40,7 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
      * initWithBlockBuffer with the plane position.
      */
     public MTVideoFrame(ByteBuffer byteBuffer, int w, int h, int stride) {
+        setSize(w, h);
         MTBlockBuffer buffer = new MTBlockBuffer(byteBuffer, byteBuffer.limit(), m_Index);
         buffer.setStride(stride);
         initWithBlockBuffer(buffer);
@@ -46,9 +50,19 @@ public class MTVideoFrame extends MTVideoInfo implements Cloneable {
      * The block size is the whole array length. A null array throws NullPointerException.
      */
     public MTVideoFrame(byte[] data, int w, int h, int stride) {
+        setSize(w, h);
         MTBlockBuffer buffer = new MTBlockBuffer(data, data.length, m_Index);
         buffer.setStride(stride);
         initWithBlockBuffer(buffer);
+    }
+
+    /**
+     * The frame's size, in place of the 1280x720 default, with the area covering the full frame.
+     */
+    private void setSize(int w, int h) {
+        m_Width = w;
+        m_Height = h;
+        m_Area = new MTArea(0, 0, w, h);
     }
 
     /**
