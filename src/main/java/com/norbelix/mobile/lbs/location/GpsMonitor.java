@@ -33,12 +33,12 @@ final class GpsMonitor implements GpsStatus.Listener, LocationListener {
 	@SuppressWarnings("deprecation")
 	public void open() {
 		try{
-		// opened makes repeated open() calls no-ops until close(). It is set before the request is
-		// made.
+		// opened makes repeated open() calls no-ops until close(). It is set once the request is
+		// made, so a request that throws is made again by the next open().
 		if (!opened) {
-			opened = true;
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, callback.option.getInterval(),
 					callback.option.getMinDistance(), this, looper);
+			opened = true;
 			// Without this listener the satellite count stays 0 for every fix.
 			if (callback.option.isGpsSatellitesEnable()) {
 				locationManager.addGpsStatusListener(this);
