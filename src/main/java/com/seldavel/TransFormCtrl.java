@@ -574,7 +574,8 @@ public class TransFormCtrl {
 		@Override
 		public boolean onCtrlIsCanStart() {
 			 TransFormCtrl parent = m_parent_ref.get();
-			 boolean bIsCanStart = m_ui_listen.onCtrlIsCanStart( parent.get_codec_style(m_nMediaType) );
+			 // With no UI listener, starting is refused.
+			 boolean bIsCanStart = m_ui_listen != null && m_ui_listen.onCtrlIsCanStart( parent.get_codec_style(m_nMediaType) );
 			 return bIsCanStart;
 		}
 		@Override
