@@ -333,7 +333,8 @@ public class GiftDescription {
 		// Time since setStartTime; must use the same unit as the millisecond frame times.
 		long propertyTime = presentTime - _startTime;
 		String urlString = "";
-		if (m_AnimImageList.isEmpty()) {
+		// After setEndOfFlag the gift has ended and no frame is returned.
+		if (mEndOfFlags || m_AnimImageList.isEmpty()) {
 			return urlString;
 		}
 		MTAnimationImageList animImage = m_AnimImageList.get(0);
