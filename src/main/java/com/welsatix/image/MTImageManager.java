@@ -36,6 +36,8 @@ public class MTImageManager
 	 * 0 means not running, 1 means running and 256 means an error was reported.
 	 */
 	private int m_RunState = 0;  //0 can not run .1 run ing .256 error
+	// Counts clear() calls, so a decode that began before one reports no error into the next set.
+	private volatile int m_ClearCount = 0;
 	
 	private HashMap<String,MTImageInfo> m_ImageInfoHash = null;
 	
@@ -671,10 +673,12 @@ public class MTImageManager
 		public void run()
 		{
 			MTImageInfo imageinfo = null;
+			int clearCount;
 			// Only the queue access is locked, so submit and clear can run while an image is
 			// decoding. Each run decodes at most one queued image.
 			synchronized(this)
 			{
+				clearCount = m_ClearCount;
 				int iSize = willDecList.size();
 				if(iSize > 0 )
 				{
@@ -694,7 +698,10 @@ public class MTImageManager
 						e.printStackTrace();
 						imageinfo.runState = ImageState.RunErr;
 						iRet = -20481;
-						notifyError(iRet,"decode image error");
+						if(clearCount == m_ClearCount)
+						{
+							notifyError(iRet,"decode image error");
+						}
 						return;
 					}
 					if(0 == iRet)
@@ -705,7 +712,10 @@ public class MTImageManager
 					{
 						imageinfo.runState = ImageState.RunErr;
 						Log.e(TAG, "decodeImageError  image=" + imageinfo.mUrl);
-						notifyError(iRet,"decode image error");
+						if(clearCount == m_ClearCount)
+						{
+							notifyError(iRet,"decode image error");
+						}
 					}
 					Log.d("lrf", "decodeTask run " + imageinfo.mUrl + " image.runState=" + imageinfo.runState);
 			}
@@ -897,6 +907,7 @@ public class MTImageManager
 			{
 				m_DecTask.clear();
 			}
+			m_ClearCount++;
 			if(null != m_ImageInfoArray)
 			{
 				// In two-level mode each element is itself a list and is emptied before the outer
@@ -989,9 +1000,9 @@ public class MTImageManager
 		{
 			m_OnListener.onError(error, errorMessage);
 		}
-		// Every reported error, including one from the decode thread, moves the manager to state
-		// 256. getImageFromLocal then returns null for every url until a new init call sets the
-		// state back to 1.
+		// Every reported error, including one from the decode thread for the current set, moves the
+		// manager to state 256. getImageFromLocal then returns null for every url until a new init
+		// call sets the state back to 1.
 		m_RunState = 256;
 		return 0;
 	}
