@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -307,6 +308,29 @@ public class MusicPickerTest {
 
         search.findViewById(R.id.tv_cancel).performClick();
         assertTrue(search.isFinishing());
+    }
+
+    // Enter on a keyboard reaches the search row's listener on key down and again on key up: one
+    // search screen opens; a first play tap leaves the typed text in the search row
+    @Test
+    public void enterKeyOpensOneSearchScreenAndPlayKeepsTheTypedText() throws Exception {
+        final CameraMusicMainActivity picker = openPicker(null,
+                CameraBaseMusicActivity.INTENT_VALUE_START_FROM_LOCALVIDEO);
+        final RecyclerView list = list(picker);
+        MainLooper.until(() -> list.getAdapter().getItemCount() > 3);
+        EditText searchRow = (EditText) row(list, 0).findViewById(R.id.edit_search_text_id);
+        searchRow.setText("Night");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://tf.mediacdn.example/music/m012.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row(list, 3).findViewById(R.id.play_container).performClick();
+        MainLooper.until(() -> previewPlayer() != null && previewPlayer().isPlaying());
+        searchRow = (EditText) row(list, 0).findViewById(R.id.edit_search_text_id);
+        assertEquals("Night", searchRow.getText().toString());
+
+        searchRow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        searchRow.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        open(picker, CameraMusicSearchActivity.class);
+        assertNull(shadowOf(picker).getNextStartedActivity());
     }
 
     // No network when the picker opens: the retry tip, which loads the lists once tapped

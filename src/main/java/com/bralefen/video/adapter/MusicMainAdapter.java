@@ -109,12 +109,13 @@ public class MusicMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 boolean hide = false;
                 // The key event is null for plain IME actions, so it is checked before use. Send
                 // or Enter consumes the action even when the text is blank. Only a non-blank
-                // trimmed query reaches the listener.
+                // trimmed query reaches the listener, and Enter only on key down, as key up
+                // comes here too.
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     hide = true;
                     String value = String.valueOf(v.getText()).trim();
-                    if (!TextUtils.isEmpty(value)) {
+                    if (!TextUtils.isEmpty(value) && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                         if (mMusicEditListener != null) {
                             mMusicEditListener.onSearchItem(value);
                         }
@@ -367,8 +368,11 @@ public class MusicMainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 curItemInfo.isPlaying = true;
                 MusicControlManager.getInstance().asyncPlayAudio(curItemInfo.musicid, curItemInfo.playurl);
             }
-            // When nLastIndex is -1, getAdapterIndex maps it to position 0.
-            notifyItemChanged(getAdapterIndex(nLastIndex));
+            // With no row played before, nLastIndex is -1 and no row was playing. Position 0, the
+            // search row, is left alone, so its typed text stays.
+            if (nLastIndex >= 0) {
+                notifyItemChanged(getAdapterIndex(nLastIndex));
+            }
             notifyItemChanged(getAdapterIndex(mPlayingIndex));
         } else {
             if (curItemInfo != null) {
