@@ -664,13 +664,16 @@ public class PlayerEngine extends AbstractPlayer{
             {
                 i_err = 0;
                 // This does the same work as the MEDIA_PREPARED branch of the handler, but on the
-                // waiting thread instead of the looper thread; that branch then finds it done.
-                setCurState(STATE_PLAYER_PREPARED);
-                m_media.GetMediaInfo();
-                LogDebug.i(TAG," getmediainfo end");
+                // waiting thread instead of the looper thread; whichever runs second finds it done.
+                if(!m_mediastate.stx_is_prepare())
+                {
+                    setCurState(STATE_PLAYER_PREPARED);
+                    m_media.GetMediaInfo();
+                    LogDebug.i(TAG," getmediainfo end");
 
-                m_mediastate.stx_set_prepare(true);
-                m_ctrlistener.onCtrlPrepared();
+                    m_mediastate.stx_set_prepare(true);
+                    m_ctrlistener.onCtrlPrepared();
+                }
                 break;
             }
 
