@@ -102,10 +102,12 @@ public class WelsaTix {
 
                 if (needConvert) {
                     File file = new File(m4aFile);
-                    // The converted file sits next to the source: song.mp3 becomes song.mp3.aac.
-                    String outfile = file.getParent() + "/" + file.getName() + ".aac";
+                    // The converted file sits next to the source, named for the seconds converted:
+                    // song.mp3 under a 10 s video becomes song.mp3.11.aac.
+                    String outfile = file.getParent() + "/" + file.getName() + "." + (videoDuration + 1) + ".aac";
                     File outAAC = new File(outfile);
-                    // An existing converted file is reused as is, and conversion is skipped.
+                    // An existing converted file of that length is reused as is, and conversion is
+                    // skipped.
                     if (outAAC != null && !outAAC.exists()) {
                         long starttime = System.currentTimeMillis();
                         AudioConverter converter = new AudioConverter();
